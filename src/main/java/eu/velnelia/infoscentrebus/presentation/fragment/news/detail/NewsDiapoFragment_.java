@@ -1,0 +1,128 @@
+package eu.velnelia.infoscentrebus.presentation.fragment.news.detail;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import eu.velnelia.infoscentrebus.R;
+import eu.velnelia.infoscentrebus.presentation.views.BackgroundImageView;
+import eu.velnelia.infoscentrebus.service.applicatif.database.rss.AdministrerRssSAImpl_;
+import eu.velnelia.infoscentrebus.service.applicatif.image.ImageDownloaderSAImpl_;
+import eu.velnelia.infoscentrebus.service.applicatif.preferences.PreferencesSAImpl_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class NewsDiapoFragment_
+    extends NewsDiapoFragment
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?>, Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in before init_ so the listener registered there attaches to
+        // this fragment's own notifier, then the previous one is restored.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null when no view exists, i.e. before onCreateView or after onDestroyView.
+        return (T) contentView_ == null ? null : (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view from the superclass wins; the annotated layout is inflated only when it returns
+        // null.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_news_diapo, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // View fields are cleared after the superclass teardown so the fragment holds no
+        // references to a destroyed view hierarchy.
+        super.onDestroyView();
+        contentView_ = null;
+        newsPager = null;
+        pagerBackground = null;
+        layoutTxtFooter = null;
+        textFooter = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        administrerRssSA = AdministrerRssSAImpl_.getInstance_(getActivity());
+        imageDownloaderSA = ImageDownloaderSAImpl_.getInstance_(getActivity());
+        preferencesSA = PreferencesSAImpl_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Binding of the view fields and the afterViews call happen here, after the superclass has
+        // seen the view.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static NewsDiapoFragment_ .FragmentBuilder_ builder() {
+        return new NewsDiapoFragment_ .FragmentBuilder_();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        newsPager = ((ViewPager) hasViews.internalFindViewById(R.id.newsPager));
+        pagerBackground = ((BackgroundImageView) hasViews.internalFindViewById(R.id.pagerBackground));
+        layoutTxtFooter = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutTxtFooter));
+        textFooter = ((TextView) hasViews.internalFindViewById(R.id.textFooter));
+        afterViews();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<NewsDiapoFragment_ .FragmentBuilder_, NewsDiapoFragment>
+    {
+
+
+        @Override
+        public NewsDiapoFragment build() {
+            // The builder always yields the generated subclass so injection and view binding take
+            // place.
+            NewsDiapoFragment_ fragment_ = new NewsDiapoFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

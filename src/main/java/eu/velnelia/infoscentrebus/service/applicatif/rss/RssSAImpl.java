@@ -1,0 +1,40 @@
+package eu.velnelia.infoscentrebus.service.applicatif.rss;
+
+import eu.velnelia.infoscentrebus.donnee.dto.ItemDto;
+import eu.velnelia.infoscentrebus.donnee.dto.RssDto;
+import eu.velnelia.infoscentrebus.service.businessdelegate.rss.RssBDL;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RssSAImpl implements RssSA {
+
+    /**
+     * Injected by the generated subclass; null if the class is built directly.
+     */
+    protected RssBDL rssBDL;
+
+    @Override
+    public List<ItemDto> getRss(String url) throws Exception {
+        // This empty list is replaced at once, so the caller receives whatever the delegate
+        // returns, possibly null.
+        List<ItemDto> rss = new ArrayList<>();
+        rss=rssBDL.getRss(url);
+        return rss;
+    }
+
+    @Override
+    public String insertRss(RssDto rssDto, String imageUrl, String usercode) {
+        return rssBDL.insertRss(rssDto, imageUrl, usercode);
+    }
+
+    @Override
+    public String updateRss(RssDto rssDto, String imageUrl, String usercode) {
+        return rssBDL.updateRss(rssDto, imageUrl, usercode);
+    }
+
+    @Override
+    public String deleteRss(RssDto rssDto, String imageUrl, String usercode) {
+        return rssBDL.deleteRss(rssDto, imageUrl, usercode);
+    }
+}
