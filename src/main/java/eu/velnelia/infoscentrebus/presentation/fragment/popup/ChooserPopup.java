@@ -122,9 +122,9 @@ public class ChooserPopup extends Dialog {
                     String sep="/";
                     String[] nameSplitted = rssDto.getImage().split(sep);
                     // The last path segment of the image is used as the file name under
-                    // DCIM/Velnelia; for example, "a/b/pic.jpg" becomes
-                    // ".../DCIM/Velnelia/pic.jpg".
-                    String storeFileName = path.getPath() + "/Velnelia/" + nameSplitted[nameSplitted.length-1];
+                    // DCIM/NewsImages; for example, "a/b/pic.jpg" becomes
+                    // ".../DCIM/NewsImages/pic.jpg".
+                    String storeFileName = path.getPath() + "/NewsImages/" + nameSplitted[nameSplitted.length-1];
                     try {
                         // A failed copy is only logged, and the MMS is still sent with the
                         // expected path.
