@@ -87,15 +87,16 @@ public class GenericActivity extends FragmentActivity {
         // This code is shared by the storage and account permission requests, so both results
         // arrive here.
         case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
-            // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A cancelled request (empty arrays, e.g. while another request is pending) is asked
+            // again at the next start; only a real denial closes the activity.
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Log.d("permission", "granted");
             } else {
 
                 Log.e("Permission denied", "Permission denied to read your External storage");
 
-                onDestroy();
+                finish();
             }
             return;
         }
@@ -135,9 +136,9 @@ public class GenericActivity extends FragmentActivity {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // The rationale result is not used; the permission is requested in every case.
-            ActivityCompat.shouldShowRequestPermissionRationale(getCurrentActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            ActivityCompat.requestPermissions(getCurrentActivity(), new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
 
     }
@@ -146,9 +147,9 @@ public class GenericActivity extends FragmentActivity {
 
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.shouldShowRequestPermissionRationale(getCurrentActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            ActivityCompat.requestPermissions(getCurrentActivity(), new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
+            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
 
             onRequestPermissionsResult(requestCode, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, grantResults);
         }
@@ -158,9 +159,9 @@ public class GenericActivity extends FragmentActivity {
     protected void checkContactPermission() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.shouldShowRequestPermissionRationale(getCurrentActivity(), android.Manifest.permission.GET_ACCOUNTS);
+            ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.GET_ACCOUNTS);
 
-            ActivityCompat.requestPermissions(getCurrentActivity(), new String[] { android.Manifest.permission.GET_ACCOUNTS }, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.GET_ACCOUNTS }, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
 
     }
