@@ -32,7 +32,7 @@ public class AppStart {
 		print(activity.getWindow().getDecorView(), "");
 	}
 
-	private static void print(View view, String indent) {
+	static void print(View view, String indent) {
 		if (!view.isShown()) {
 			return;
 		}
