@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,8 +32,8 @@ import stubs.server.NewsServer;
 
 /**
  * Clears the process-wide state the app keeps in statics (bean singletons, the shared database
- * helper, the started-activity stack) and its files under /data/data (Robolectric's data
- * directory is the host's /data), so each Robolectric test starts like a fresh install.
+ * helper, the started-activity stack) and its files under the data directory, so each
+ * Robolectric test starts like a fresh install.
  */
 public final class AppTestSupport {
 
@@ -49,7 +50,7 @@ public final class AppTestSupport {
 		Field activities = GenericActivity.class.getDeclaredField("activities");
 		activities.setAccessible(true);
 		((List<?>) activities.get(null)).clear();
-		delete(new File("/data/data/eu.velnelia.infoscentrebus"));
+		delete(new File(Environment.getDataDirectory(), "data/eu.velnelia.infoscentrebus"));
 	}
 
 	private static void delete(File file) {
