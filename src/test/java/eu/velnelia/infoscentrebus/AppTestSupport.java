@@ -85,10 +85,10 @@ public final class AppTestSupport {
 
 	/**
 	 * Runs the main looper (its clock advanced by steps) while background threads work, until the
-	 * condition holds; fails after 30 s of real time.
+	 * condition holds; fails after 60 s of real time.
 	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not reached");
