@@ -248,6 +248,8 @@ public class SynchroFragment extends GenericFragment {
         MainActivity.SYNCHRO_INTERVALL = itemSelected;
         preferencesSA.putInt("SYNCHRO_INTERVALL", itemSelected);
         preferencesSA.putBool("SYNCHRO_AUTO_ACTIVATED", autoUpdate);
+        UserFragment.currentUser.setSyncAutoActivated(autoUpdate);
+        UserFragment.currentUser.setSyncIntervall(itemSelected);
         administrerUserSA.updateUser(UserFragment.currentUser);
 
         popup.show();
