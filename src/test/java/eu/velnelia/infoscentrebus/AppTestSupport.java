@@ -169,4 +169,12 @@ public final class AppTestSupport {
 		Collections.sort(titles);
 		return titles;
 	}
+
+	/** The controller Robolectric built the activity with, to move it through its lifecycle as the host does. */
+	@SuppressWarnings("unchecked")
+	public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> controllerOf(T activity) throws Exception {
+		Field controller = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		return (org.robolectric.android.controller.ActivityController<T>) controller.get(shadowOf(activity));
+	}
 }
