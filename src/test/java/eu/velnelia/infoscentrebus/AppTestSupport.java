@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import eu.velnelia.infoscentrebus.presentation.activity.GenericActivity;
+import eu.velnelia.infoscentrebus.presentation.activity.MainActivity;
 import eu.velnelia.infoscentrebus.presentation.activity.MainActivity_;
 
 import java.io.File;
@@ -124,7 +125,7 @@ public final class AppTestSupport {
 
 	/**
 	 * The whole identification job from a first start: logs in with the code and returns the
-	 * MainActivity_ that the app restarts on, its news list shown.
+	 * MainActivity_ that the app restarts on, its news list shown and its first sync pass done.
 	 */
 	public static MainActivity_ login(String code, String nickname) throws Exception {
 		NewsServer.start();
@@ -143,14 +144,28 @@ public final class AppTestSupport {
 		});
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, next[0]).setup().get();
 		waitFor(() -> main.findViewById(R.id.listNews) != null && ((ListView) main.findViewById(R.id.listNews)).getAdapter() != null);
+		waitForSyncPass(main);
 		return main;
 	}
 
-	/** Titles of the rows the news list shows, sorted. */
+	/**
+	 * Waits until the pass the sync loop runs at start has ended (its thread asleep, no sync
+	 * running), since that pass deletes and stores the account's news again.
+	 */
+	public static void waitForSyncPass(MainActivity_ main) throws Exception {
+		Field looper = MainActivity.class.getDeclaredField("looper");
+		looper.setAccessible(true);
+		waitFor(() -> {
+			Thread thread = (Thread) looper.get(main);
+			return thread != null && thread.getState() == Thread.State.TIMED_WAITING && !MainActivity.isSyncRun;
+		});
+	}
+
+	/** Titles of the rows the news list shows, sorted; none while the list is being rebuilt. */
 	public static List<String> shownTitles(MainActivity_ main) {
 		ListView list = (ListView) main.findViewById(R.id.listNews);
 		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.newsRowTitle)).getText().toString());
 		}
 		Collections.sort(titles);

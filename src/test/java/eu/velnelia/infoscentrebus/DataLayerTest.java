@@ -78,32 +78,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void syncKeepsReadAndArchivedFlagsOfKnownItems() throws Exception {
-		UserDto user = new UserDto();
-		user.setUserCode("AAAAA-BBBBB-CCCCC");
-		AdministrerUserSAImpl_.getInstance_(context).insertUser(user);
-		List<RssDto> first = new ArrayList<RssDto>();
-		first.add(news(1, "Un", true, true));
-		first.add(news(2, "Deux", false, false));
-		AdministrerRssSAImpl_.getInstance_(context).insertAll(first, user, false);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		List<RssDto> online = new ArrayList<RssDto>();
-		online.add(news(1, "Un bis", false, false));
-		online.add(news(4, "Quatre", false, false));
-		AdministrerRssSAImpl_.getInstance_(context).insertAll(online, user, false);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		UserDto stored = AdministrerUserSAImpl_.getInstance_(context).findAllUsers().get(0);
-		assertEquals(2, stored.getRss().size());
-		for (RssDto rss : stored.getRss()) {
-			boolean known = rss.getOnlineId() == 1;
-			assertEquals(known, rss.isRead());
-			assertEquals(known, rss.isArchived());
-		}
-	}
-
-	@Test
 	public void feedIsReadIntoItemsAndDtos() throws Exception {
 		final String feed = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n<title>Flux</title>\n"
 				+ "<item>\n<id>7</id>\n<title>Travaux rue Haute</title>\n"

@@ -64,7 +64,6 @@ public class PushAndBackgroundTest {
 	@Test
 	public void pushStoresTheNewsWithItsImageAndNotifiesOnItsChannel() throws Exception {
 		MainActivity_ main = AppTestSupport.login(CODE, "Paul");
-		awaitFirstSyncPass();
 		long id = NewsServer.start().addNews(CODE, "Travaux rue Haute", "Chaussée fermée lundi.", "https://app.newsfeed.example/", "Infos", "FF8800");
 		deliver(NewsServer.start().pushMessage(id));
 		AppTestSupport.waitFor(() -> notifications().size() == 1 && stored(id) != null);
@@ -78,7 +77,6 @@ public class PushAndBackgroundTest {
 	@Test
 	public void pushOfAKnownIdUpdatesItAsUnreadAndPushForAnUnknownAccountIsDropped() throws Exception {
 		AppTestSupport.login(CODE, "Paul");
-		awaitFirstSyncPass();
 		RssDto read = user().getRss().get(0);
 		long id = read.getOnlineId();
 		read.setRead(true);
@@ -102,7 +100,6 @@ public class PushAndBackgroundTest {
 	@Test
 	public void notificationTapBringsUpTheAppOnTheNewsMarkedRead() throws Exception {
 		MainActivity_ main = AppTestSupport.login(CODE, "Paul");
-		awaitFirstSyncPass();
 		long id = NewsServer.start().addNews(CODE, "Navette de nuit", "Tous les samedis.", "https://app.newsfeed.example/", "Infos", null);
 		deliver(NewsServer.start().pushMessage(id));
 		AppTestSupport.waitFor(() -> notifications().size() == 1);
@@ -119,7 +116,6 @@ public class PushAndBackgroundTest {
 	@Test
 	public void notificationTapOnANewsNoLongerStoredSaysSo() throws Exception {
 		MainActivity_ main = AppTestSupport.login(CODE, "Paul");
-		awaitFirstSyncPass();
 		long id = NewsServer.start().addNews(CODE, "Arrêt déplacé", "Arrêt Mairie déplacé.", "https://app.newsfeed.example/", "Infos", null);
 		deliver(NewsServer.start().pushMessage(id));
 		AppTestSupport.waitFor(() -> notifications().size() == 1);
@@ -161,7 +157,6 @@ public class PushAndBackgroundTest {
 	public void widgetShowsTheUnreadCountAfterReadingAndSync() throws Exception {
 		int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget.class, R.layout.widget_layout);
 		MainActivity_ main = AppTestSupport.login(CODE, "Paul");
-		awaitFirstSyncPass();
 		AppTestSupport.waitFor(() -> unread() > 0 && widgetCount(widget).equals(String.valueOf(unread())));
 		int unread = unread();
 
@@ -184,15 +179,6 @@ public class PushAndBackgroundTest {
 		assertNotNull(token);
 		assertEquals(token, NewsServer.start().getToken(CODE));
 		assertEquals(token, user().getRegId());
-	}
-
-	/**
-	 * The first start after identification runs one pass of the sync loop, which stores the feed again;
-	 * it ends with refreshScreen on the UI thread.
-	 */
-	private static void awaitFirstSyncPass() throws Exception {
-		AppTestSupport.waitFor(() -> MainActivity.isSyncRun);
-		AppTestSupport.waitFor(() -> !MainActivity.isSyncRun);
 	}
 
 	private ServiceController<ScreenFirebaseMessagingService_> deliver(Map<String, String> data) {

@@ -61,18 +61,7 @@ public class ReadingNewsTest {
 	/** Logs in to the moderated account, whose news show their owner; returns once the list is settled. */
 	private static MainActivity_ start() throws Exception {
 		MainActivity_ main = AppTestSupport.login(MODER, "agence@newsfeed.example");
-		waitForSyncPass(main);
 		return main;
-	}
-
-	/** Waits until the pass the sync loop runs at start has ended (its thread asleep) and the list is redrawn. */
-	private static void waitForSyncPass(MainActivity_ main) throws Exception {
-		Field looper = MainActivity.class.getDeclaredField("looper");
-		looper.setAccessible(true);
-		AppTestSupport.waitFor(() -> {
-			Thread thread = (Thread) looper.get(main);
-			return thread != null && thread.getState() == Thread.State.TIMED_WAITING && !MainActivity.isSyncRun;
-		});
 	}
 
 	private static Context app() {
@@ -194,7 +183,7 @@ public class ReadingNewsTest {
 		assertEquals(0xFFA0A0A0, rowColor(main, "Alerte météo"));
 
 		MainActivity_ again = Robolectric.buildActivity(MainActivity_.class).setup().get();
-		waitForSyncPass(again);
+		AppTestSupport.waitForSyncPass(again);
 		assertTrue(stored("Alerte météo").isRead());
 	}
 

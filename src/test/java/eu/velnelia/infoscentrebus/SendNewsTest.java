@@ -20,6 +20,7 @@ import eu.velnelia.infoscentrebus.presentation.fragment.email.EmailFragment_;
 import eu.velnelia.infoscentrebus.presentation.fragment.popup.ChooserPopup;
 import eu.velnelia.infoscentrebus.presentation.fragment.popup.SinglePopup;
 import eu.velnelia.infoscentrebus.presentation.fragment.user.UserFragment;
+import eu.velnelia.infoscentrebus.service.applicatif.image.ImageDownloaderSAImpl_;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,13 +48,22 @@ public class SendNewsTest {
 		AppTestSupport.resetStatics();
 	}
 
-	/** Shows the ChooserPopup for the stored item of that title (once its image is downloaded), as its constructor expects. */
+	/**
+	 * Shows the ChooserPopup for the stored item of that title as its constructor expects: an item
+	 * with a server image carries its downloaded local file as image.
+	 */
 	private ChooserPopup showChooser(MainActivity_ main, String title) throws Exception {
 		RssDto[] item = new RssDto[1];
 		AppTestSupport.waitFor(() -> {
 			for (RssDto rss : UserFragment.currentUser.getRss()) {
-				if (rss.getTitle().equals(title) && (rss.getImageOnServer() == null || rss.getImage() != null)) {
-					item[0] = rss;
+				if (rss.getTitle().equals(title)) {
+					String server = rss.getImageOnServer();
+					String local = server == null ? null
+							: ImageDownloaderSAImpl_.getInstance_(main).getImageFile(server.substring(server.lastIndexOf("/")));
+					if (server == null || local != null) {
+						rss.setImage(local);
+						item[0] = rss;
+					}
 				}
 			}
 			return item[0] != null;
