@@ -1,6 +1,7 @@
 package eu.velnelia.infoscentrebus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class StartTest {
 			assertNotNull(view);
 			assertTrue(view.isShown());
 		}
+		assertFalse(activity.findViewById(R.id.actionBar).isShown());
 	}
 
 	@Test

@@ -279,10 +279,10 @@ public class GenericFragment extends Fragment {
     protected void setActionbarVisibility(boolean isVisible) {
         try {
             if (isVisible) {
-                GenericActivity.getCurrentActivity().findViewById(R.id.actionBar).setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.actionBar).setVisibility(View.VISIBLE);
 
             } else {
-                GenericActivity.getCurrentActivity().findViewById(R.id.actionBar).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.actionBar).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Log.w("Velnelia", "no action bar to update");
