@@ -18,7 +18,9 @@ import stubs.server.NewsServer;
 
 /**
  * The app's start under Robolectric, its host here: starts the web-service stand-in, launches
- * MainActivity_ and prints what its first screen shows. Run with `mvn -q test -Dtest=AppStart`.
+ * MainActivity_ and prints what its first screen shows. Run with `mvn -q test -Dtest=AppStart`;
+ * with `-Dstart.code=<a code of stubs/accounts.properties>` that code is then typed in and validated,
+ * and the screen the app restarts on is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -30,6 +32,14 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
 		print(activity.getWindow().getDecorView(), "");
+		String code = System.getProperty("start.code");
+		if (code != null) {
+			activity.finish();
+			AppTestSupport.resetStatics();
+			MainActivity_ main = AppTestSupport.login(code, "Invité");
+			System.out.println("=== " + code + " ===");
+			print(main.getWindow().getDecorView(), "");
+		}
 	}
 
 	static void print(View view, String indent) {
