@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -43,8 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.NewsServer;
 
@@ -151,7 +151,7 @@ public class ReadingNewsTest {
 	@Test
 	public void syncLoopShowsNewsAddedOnTheServer() throws Exception {
 		MainActivity_ main = start();
-		long id = NewsServer.start().addNews(MODER, "Navette gratuite", "Samedi.", "https://app.newsfeed.example/", "Evenements", null);
+		long id = NewsServer.start().addNews(MODER, "Navette gratuite", "Samedi.", "https://app.newsfeed.example/", "Evenements", "E65100");
 		try {
 			main.synchroLoopTimer();
 			List<String> feed = AppTestSupport.liveFeedTitles(MODER);
@@ -228,32 +228,43 @@ public class ReadingNewsTest {
 	@Test
 	public void longPressOnTheImageCopiesItToTheGallery() throws Exception {
 		MainActivity_ main = start();
-		// The app adds the copy to the gallery by its file path (MediaStore DATA), as the media store
-		// of the devices it was written for allows; Robolectric's fake media store (Android 10+) refuses it.
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
 		String image = stored("Fermeture de l'agence").getImageOnServer();
 		openDetail(main, "Fermeture de l'agence").getView().findViewById(R.id.imgNews).performLongClick();
 		File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 				"NewsImages/" + image.substring(image.lastIndexOf('/') + 1));
 		String local = ImageDownloaderSAImpl_.getInstance_(app()).getImageFile(image.substring(image.lastIndexOf('/')));
 		assertEquals(new File(local).length(), copy.length());
-		ContentValues added = shadowOf(app().getContentResolver()).getInsertStatements().get(0).getContentValues();
-		assertEquals(copy.getPath(), added.getAsString(MediaStore.MediaColumns.DATA));
+		assertEquals(Collections.singleton(copy.getPath()), ShadowMediaScannerConnection.getSavedPaths());
+		assertEquals("L'image a été insérée dans la galerie.", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void shareSendsTitleTextAndImage() throws Exception {
-		MainActivity_ main = start();
-		RssDto rss = stored("Fermeture de l'agence");
-		openDetail(main, "Fermeture de l'agence").getView().findViewById(R.id.shareDetail).performClick();
+	/** Taps share on the detail page of that title; returns the file the sent intent streams. */
+	private static File share(MainActivity_ main, String title) throws Exception {
+		RssDto rss = stored(title);
+		openDetail(main, title).getView().findViewById(R.id.shareDetail).performClick();
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(rss.getTitle(), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(rss.getDescription()));
-		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(stream.getPath().endsWith(rss.getImage().substring(rss.getImage().lastIndexOf('/'))));
+		return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	@Test
+	public void shareSendsTitleTextAndTheNewsImageElseTheDefaultImage() throws Exception {
+		MainActivity_ main = start();
+		String image = stored("Fermeture de l'agence").getImageOnServer();
+		File withImage = share(main, "Fermeture de l'agence");
+		String local = ImageDownloaderSAImpl_.getInstance_(app()).getImageFile(image.substring(image.lastIndexOf('/')));
+		assertEquals(new File(local).getName(), withImage.getName());
+		assertEquals(new File(local).length(), withImage.length());
+		main.onBackPressed();
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.listNews) != null && main.findViewById(R.id.newsPager) == null);
+		String defaultImage = AdministrerUserSAImpl_.getInstance_(app()).findAllUsers().get(0).getDefaultImage();
+		File withoutImage = share(main, "Alerte météo");
+		assertEquals(new File(defaultImage).getName(), withoutImage.getName());
+		assertEquals(new File(defaultImage).length(), withoutImage.length());
 	}
 
 	private static RssDto item(long id, String expiration, Date published) {

@@ -632,8 +632,8 @@ public class UserFragment extends GenericFragment {
 		else
 			currentList = new ArrayList<RssDto>();
 
-		// Only items whose image is already local are listed, so a news with a pending download
-		// stays hidden until the next load.
+		// Only items whose image is already local are listed; each load downloads the missing
+		// images before it lists the news.
 		for (RssDto item : rssList) {
 			if (imageIsDownlaoded(item))
 				currentList.add(item);

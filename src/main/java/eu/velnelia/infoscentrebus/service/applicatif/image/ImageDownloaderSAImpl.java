@@ -1,12 +1,11 @@
 package eu.velnelia.infoscentrebus.service.applicatif.image;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.ImageView;
@@ -471,12 +470,7 @@ public class ImageDownloaderSAImpl implements ImageDownloaderSA {
     @Override
     public void imageToGallery(String filepath, Context context) {
         try {
-            ContentValues add = new ContentValues();
-            // The MIME type is always "image/jpg", whatever the file holds.
-            add.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            add.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-            add.put(MediaStore.MediaColumns.DATA, filepath);
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, add);
+            MediaScannerConnection.scanFile(context, new String[] { filepath }, null, null);
 
             Toast.makeText(context, "L'image a été insérée dans la galerie.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -375,34 +375,7 @@ public class NewsDetailFragment extends GenericFragment {
     View.OnLongClickListener saveImageOnLongClick = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            File targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-            String targetPath = null;
-            String[] parts;
-
-            if (rssDto.getImageOnServer() != null && rssDto.getLength() > 0) {
-                parts = rssDto.getImageOnServer().split("/");
-                targetPath = targetDir.getPath() + "/NewsImages/" + parts[parts.length - 1];
-                try {
-                    String imageName = rssDto.getImageOnServer().substring(rssDto.getImageOnServer().lastIndexOf("/"));
-
-                    String pathImage = imageDownloaderSA.getImageFile(imageName);
-                    if (pathImage != null) {
-                        mms.duplicateImage(pathImage);
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            } else {
-                if (user.getDefaultImage() != null) {
-                    parts = user.getDefaultImage().split("/");
-                    targetPath = targetDir.getPath() + "/NewsImages/" + parts[parts.length - 1];
-                    try {
-                        mms.duplicateImage(user.getDefaultImage());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            String targetPath = duplicateNewsImage(rssDto);
 
             if (targetPath != null) {
                 imageDownloaderSA.imageToGallery(targetPath, getContext());
@@ -411,13 +384,46 @@ public class NewsDetailFragment extends GenericFragment {
         }
     };
 
+    /**
+     * Copies the news image, else the account's default image, into DCIM/NewsImages; returns the copy's path.
+     */
+    String duplicateNewsImage(RssDto rssDto) {
+        File targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+        String targetPath = null;
+        String[] parts;
+
+        if (rssDto.getImageOnServer() != null && rssDto.getLength() > 0) {
+            parts = rssDto.getImageOnServer().split("/");
+            targetPath = targetDir.getPath() + "/NewsImages/" + parts[parts.length - 1];
+            try {
+                String imageName = rssDto.getImageOnServer().substring(rssDto.getImageOnServer().lastIndexOf("/"));
+
+                String pathImage = imageDownloaderSA.getImageFile(imageName);
+                if (pathImage != null) {
+                    mms.duplicateImage(pathImage);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (user.getDefaultImage() != null) {
+                parts = user.getDefaultImage().split("/");
+                targetPath = targetDir.getPath() + "/NewsImages/" + parts[parts.length - 1];
+                try {
+                    mms.duplicateImage(user.getDefaultImage());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return targetPath;
+    }
+
 
     /**
      * To share the selected news
      */
     public void createChooserIntent(RssDto rssDto) {
-        File targetDir;
-
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -427,11 +433,7 @@ public class NewsDetailFragment extends GenericFragment {
             }
         }
 
-        targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-
-        String targetPath = null;
-        String[] parts = rssDto.getImage().split("/");
-        targetPath = targetDir.getPath() + "/NewsImages/" + parts[parts.length - 1];
+        String targetPath = duplicateNewsImage(rssDto);
 
         Intent sharingIntent;
         sharingIntent = new Intent();
@@ -440,7 +442,8 @@ public class NewsDetailFragment extends GenericFragment {
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, rssDto.getTitle());
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, rssDto.getTitle() + "\n" + "\n" + rssDto.getDescription());
 
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(targetPath)));
+        if (targetPath != null)
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(targetPath)));
         sharingIntent.setType("image/*");
         String title = null;
         Intent chooserIntent = Intent.createChooser(sharingIntent, title);
