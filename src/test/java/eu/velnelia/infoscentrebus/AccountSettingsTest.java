@@ -132,6 +132,8 @@ public class AccountSettingsTest {
 		for (Rss rss : RssRepository_.getInstance_(RuntimeEnvironment.getApplication()).findAll()) {
 			assertFalse(usersFeed.contains(rss.getTitle()));
 		}
+		AppTestSupport.waitFor(() -> NewsServer.start().getToken(USERS) == null);
+		assertEquals(users().get(0).getRegId(), NewsServer.start().getToken(ADMIN));
 	}
 
 	@Test

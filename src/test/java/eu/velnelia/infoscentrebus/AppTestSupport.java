@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -51,6 +53,10 @@ public final class AppTestSupport {
 		Field activities = GenericActivity.class.getDeclaredField("activities");
 		activities.setAccessible(true);
 		((List<?>) activities.get(null)).clear();
+		// FileProvider keeps the roots it resolved; each Robolectric test has other data folders.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		delete(new File(Environment.getDataDirectory(), "data/eu.velnelia.infoscentrebus"));
 	}
 

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import eu.velnelia.infoscentrebus.presentation.activity.MainActivity_;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -59,7 +61,7 @@ public class NewsEditingTest {
 		main.findViewById(R.id.txtDate).performClick();
 		pickDate(2099, Calendar.JUNE, 30);
 		((Spinner) main.findViewById(R.id.categoriesList)).setSelection(2);
-		pickImage(main, R.id.imgNews, "00AA00");
+		pickImage(main, R.id.imgNews, "00AA00", false);
 		main.findViewById(R.id.layBtnOk).performClick();
 		closePopup(main.getString(R.string.succes_creaton_news));
 		NewsServer.News created = feedNews(ADMIN, "Ligne 7 prolongée");
@@ -94,7 +96,7 @@ public class NewsEditingTest {
 		rowView(main, title).findViewById(R.id.newsRowEdit).performClick();
 		AppTestSupport.waitFor(() -> main.findViewById(R.id.layBtnOk) != null);
 		assertEquals(title, ((EditText) main.findViewById(R.id.txtTitle)).getText().toString());
-		pickImage(main, R.id.imgNews, "0000CC");
+		pickImage(main, R.id.imgNews, "0000CC", true);
 		main.findViewById(R.id.layBtnOk).performClick();
 		AppTestSupport.waitFor(() -> !oldImage.equals(feedNews(ADMIN, title).image));
 		String newImage = NewsServer.start().getBaseUrl() + feedNews(ADMIN, title).image;
@@ -244,8 +246,11 @@ public class NewsEditingTest {
 		AppTestSupport.waitFor(() -> true);
 	}
 
-	/** Taps the form's image and answers the chooser with a PNG file of that colour, as the gallery does. */
-	private static void pickImage(MainActivity_ main, int imageId, String color) throws Exception {
+	/**
+	 * Taps the form's image and answers the chooser with a PNG of that colour, as the gallery does
+	 * (a file uri) or the camera does (written to the output uri it was given, no uri returned).
+	 */
+	private static void pickImage(MainActivity_ main, int imageId, String color, boolean camera) throws Exception {
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		main.findViewById(imageId).performClick();
 		Intent chooser;
@@ -258,10 +263,18 @@ public class NewsEditingTest {
 				image.setRGB(x, y, Integer.parseInt(color, 16));
 			}
 		}
-		File file = File.createTempFile("picked", ".png");
-		file.deleteOnExit();
-		ImageIO.write(image, "png", file);
-		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		if (camera) {
+			Intent takePhoto = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+			try (OutputStream out = main.getContentResolver().openOutputStream((Uri) takePhoto.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+				ImageIO.write(image, "png", out);
+			}
+			shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
+		} else {
+			File file = File.createTempFile("picked", ".png");
+			file.deleteOnExit();
+			ImageIO.write(image, "png", file);
+			shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		}
 		AppTestSupport.waitFor(() -> true);
 	}
 

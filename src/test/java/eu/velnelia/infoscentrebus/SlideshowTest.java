@@ -53,7 +53,7 @@ public class SlideshowTest {
 		FullScreenActivity.thread = null;
 	}
 
-	/** The slideshows' page timers never stop: their pages must no longer mark the next test's news. */
+	/** The timers of slideshows left open keep turning pages: they must no longer mark the next test's news. */
 	@After
 	public void tearDown() {
 		for (FullScreenActivity_ activity : shown) {
@@ -112,6 +112,16 @@ public class SlideshowTest {
 			}
 		}
 		return false;
+	}
+
+	private static List<String> unreadTitles() {
+		List<String> titles = new ArrayList<String>();
+		for (RssDto rss : users().findAllUsers().get(0).getRss()) {
+			if (!rss.isRead()) {
+				titles.add(rss.getTitle());
+			}
+		}
+		return titles;
 	}
 
 	@Test
@@ -180,6 +190,13 @@ public class SlideshowTest {
 		assertTrue(activity.isFinishing());
 		closed.pause().stop().destroy();
 		assertNull(FullScreenActivity.thread);
+		ViewPager closedPager = (ViewPager) activity.findViewById(R.id.newsPager);
+		int page = closedPager.getCurrentItem();
+		List<String> unread = unreadTitles();
+		long until = System.currentTimeMillis() + 7000;
+		AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(page, closedPager.getCurrentItem());
+		assertEquals(unread, unreadTitles());
 
 		ActivityController<FullScreenActivity_> left = showSlideshow(activity.getIntent());
 		left.pause().stop();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -25,14 +26,15 @@ public class ImagePicker {
 
     /**
      * Chooser between the gallery and the camera; the camera writes its photo into the temporary
-     * file that getImageFromResult reads back. The file:// output needs the default VM policy the
-     * callers install first.
+     * file that getImageFromResult reads back, through the app's FileProvider (a file:// output is
+     * refused or rewritten by recent Android versions).
      */
     public static Intent getPickImageIntent(Activity activity) {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile(activity)));
+        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri(activity));
+        takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         Intent chooserIntent = Intent.createChooser(pickIntent, "Choisir une image");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] { takePhotoIntent });
@@ -52,7 +54,7 @@ public class ImagePicker {
         File imageFile;
         // A camera result carries no uri, or the uri of the temporary file it was given.
         boolean isCamera = (imageReturnedIntent == null || imageReturnedIntent.getData() == null
-                || imageReturnedIntent.getData().equals(Uri.fromFile(tempFile)));
+                || imageReturnedIntent.getData().equals(getTempUri(activity)));
         if (isCamera) {
             imageFile = new File(activity.getExternalCacheDir(), "image_" + System.currentTimeMillis() + ".jpg");
             if (!tempFile.renameTo(imageFile)) {
@@ -85,6 +87,10 @@ public class ImagePicker {
 
     private static File getTempFile(Activity activity) {
         return new File(activity.getExternalCacheDir(), TEMP_IMAGE_NAME);
+    }
+
+    private static Uri getTempUri(Activity activity) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", getTempFile(activity));
     }
 
 }

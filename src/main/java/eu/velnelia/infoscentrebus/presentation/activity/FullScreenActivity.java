@@ -392,9 +392,11 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
 
     /**
      * Moves to the next slide, or wraps to 0 after the last one. A sync runs only once the lap
-     * count exceeds LAPS_COUNT, so LAPS_COUNT + 1 wraps are needed.
+     * count exceeds LAPS_COUNT, so LAPS_COUNT + 1 wraps are needed. A finished slideshow stops its timer here.
      */
     protected void changePage() {
+        if (finished)
+            return;
         if (newsPager.getCurrentItem() < rssDtos.size() - 1) {
             newsPager.setCurrentItem(newsPager.getCurrentItem() + 1, true);
         } else {

@@ -169,10 +169,10 @@ public class IdentificationFragment extends GenericFragment implements TextWatch
 
                         // After a logout every stored user, its server registration and the RSS
                         // data are dropped before the new identification. deleteAllRegId runs in
-                        // the background, so the local deletes can finish first.
+                        // the background on the accounts read before the local deletes.
                         if(preferencesSA.getBool("logoutActivated"))
                         {
-                            deleteAllRegId();
+                            deleteAllRegId(administrerUserSA.findAllUsers());
                             administrerUserSA.deleteAllUsers();
                             administrerRssSA.deleteAll();
                             MainActivity.userCount = 0;
@@ -246,10 +246,8 @@ public class IdentificationFragment extends GenericFragment implements TextWatch
         return false;
     }
 
-    public void deleteAllRegId()
+    public void deleteAllRegId(List<UserDto> userDtos)
     {
-        List<UserDto> userDtos = administrerUserSA.findAllUsers();
-
         // Any failure aborts the remaining deletions and is ignored.
         try {
             for (UserDto userDto : userDtos) {

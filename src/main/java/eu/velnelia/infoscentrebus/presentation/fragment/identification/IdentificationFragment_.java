@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import eu.velnelia.infoscentrebus.R;
+import eu.velnelia.infoscentrebus.donnee.dto.UserDto;
 import eu.velnelia.infoscentrebus.service.applicatif.database.rss.AdministrerRssSAImpl_;
 import eu.velnelia.infoscentrebus.service.applicatif.database.user.AdministrerUserSAImpl_;
 import eu.velnelia.infoscentrebus.service.applicatif.date.DateConverterSAImpl_;
@@ -19,6 +20,7 @@ import eu.velnelia.infoscentrebus.service.applicatif.preferences.PreferencesSAIm
 import eu.velnelia.infoscentrebus.service.applicatif.synchronisation.SynchronisationSAImpl_;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -209,7 +211,7 @@ public final class IdentificationFragment_
     }
 
     @Override
-    public void deleteAllRegId() {
+    public void deleteAllRegId(final List<UserDto> userDtos) {
         // The deletion network calls run off the UI thread. Throwables go to the default uncaught
         // handler, which normally ends the process.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -218,7 +220,7 @@ public final class IdentificationFragment_
             @Override
             public void execute() {
                 try {
-                    IdentificationFragment_.super.deleteAllRegId();
+                    IdentificationFragment_.super.deleteAllRegId(userDtos);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
