@@ -311,7 +311,7 @@ public class MainActivity extends GenericActivity {
 								lastPosition = UserFragment.newsPosition;
 							}
 
-							UserFragment.instance.refreshList(lastPosition);
+							UserFragment.instance.loadUserData();
 
 						}
 					}
