@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -97,6 +99,8 @@ public class AccountSettingsTest {
 		openMenuEntry(main, "Gestion compte");
 		assertTrue(deleteAccount(main, 1).contains(USERS));
 		AppTestSupport.waitFor(() -> NewsServer.start().getToken(USERS) == null);
+		assertFalse(userFolder(USERS).exists());
+		assertTrue(userFolder(ADMIN).exists());
 		for (Rss rss : RssRepository_.getInstance_(RuntimeEnvironment.getApplication()).findAll()) {
 			assertFalse(usersFeed.contains(rss.getTitle()));
 		}
@@ -134,6 +138,7 @@ public class AccountSettingsTest {
 		}
 		AppTestSupport.waitFor(() -> NewsServer.start().getToken(USERS) == null);
 		assertEquals(users().get(0).getRegId(), NewsServer.start().getToken(ADMIN));
+		assertFalse(userFolder(USERS).exists());
 	}
 
 	@Test
@@ -163,6 +168,20 @@ public class AccountSettingsTest {
 		List<String> feed = AppTestSupport.liveFeedTitles(USERS);
 		AppTestSupport.waitFor(() -> restarted.findViewById(R.id.btn_synchro) == null
 				&& AppTestSupport.shownTitles(restarted).equals(feed));
+
+		// A sync the server does not answer leaves the screen open and the sync flags cleared.
+		openMenuEntry(restarted, "Synchronisation");
+		Dialog before = ShadowDialog.getLatestDialog();
+		NewsServer.stop();
+		try {
+			restarted.findViewById(R.id.btn_synchro).performClick();
+			AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			NewsServer.start();
+		}
+		assertTrue(restarted.findViewById(R.id.btn_synchro).isShown());
+		assertFalse(MainActivity.isSyncRun());
+		assertFalse(MainActivity.NO_START_ACTION);
 	}
 
 	@Test
@@ -177,6 +196,26 @@ public class AccountSettingsTest {
 		assertEquals(main.getString(R.string.param_saved), AppTestSupport.popupText());
 		assertTrue(users().get(0).isScreenMode());
 		assertEquals(15, users().get(0).getSlideDuration());
+	}
+
+	@Test
+	public void settingsOpenForAnAccountWithoutLineAndPageBackgroundColours() throws Exception {
+		NewsServer.start().setParam(USERS, "trait_color", null);
+		NewsServer.start().setParam(USERS, "page_background", null);
+		try {
+			MainActivity_ main = AppTestSupport.login(USERS, "Paul");
+			openMenuEntry(main, "Mode d'affichage");
+			main.findViewById(R.id.aff_validate).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(main.getString(R.string.param_saved), AppTestSupport.popupText());
+		} finally {
+			// The next start reads the accounts file again.
+			NewsServer.stop();
+		}
+	}
+
+	private static File userFolder(String code) {
+		return new File(Environment.getDataDirectory(), "data/eu.velnelia.infoscentrebus/" + code);
 	}
 
 	/** Opens the side menu and taps the entry with that label. */

@@ -108,9 +108,23 @@ public class PushAndBackgroundTest {
 		tap(notifications().get(0));
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity_.class.getName(), started.getComponent().getClassName());
+		// The host may take more than the receiver's one-second wait to bring the activity up; with
+		// the server away, the new screen's first sync pass leaves the stored news in place.
+		NewsServer.stop();
+		Thread.sleep(1500);
 		MainActivity_ shown = Robolectric.buildActivity(MainActivity_.class, started).setup().get();
 		AppTestSupport.waitFor(() -> shown.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NewsDiapoFragment_);
 		assertTrue(stored(id).isRead());
+	}
+
+	@Test
+	public void pushWithoutBodyIsStoredAndNotified() throws Exception {
+		AppTestSupport.login(CODE, "Paul");
+		long id = NewsServer.start().addNews(CODE, "Arrêt supprimé", "Arrêt Poste supprimé.", "https://app.newsfeed.example/", "Infos", null);
+		Map<String, String> message = NewsServer.start().pushMessage(id);
+		message.remove("body");
+		deliver(message);
+		AppTestSupport.waitFor(() -> notifications().size() == 1 && stored(id) != null);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package eu.velnelia.infoscentrebus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import eu.velnelia.infoscentrebus.presentation.fragment.popup.ChooserPopup;
 import eu.velnelia.infoscentrebus.presentation.fragment.popup.SinglePopup;
 import eu.velnelia.infoscentrebus.presentation.fragment.user.UserFragment;
 import eu.velnelia.infoscentrebus.service.applicatif.image.ImageDownloaderSAImpl_;
+import eu.velnelia.infoscentrebus.service.applicatif.mobile.MobileSAImpl_;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,5 +161,18 @@ public class SendNewsTest {
 		sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("text/plain", sent.getType());
 		assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void deviceMailAppGetsTheAddressee() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File image = new File(activity.getCacheDir(), "news.png");
+		image.createNewFile();
+		MobileSAImpl_.getInstance_(activity).sendMail(activity, "Paul", DEVIATION, "<p>Texte</p>", "marie@example.org");
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "marie@example.org" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		MobileSAImpl_.getInstance_(activity).sendMail(activity, "Paul", DEVIATION, "<p>Texte</p>", "jean@example.org", image.getPath());
+		mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "jean@example.org" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 }

@@ -174,6 +174,33 @@ public class SlideshowTest {
 		assertFalse(users().findAllUsers().get(0).isScreenMode());
 	}
 
+	@Test
+	public void backAsksTheCodeForAnAccountWithoutPageColours() throws Exception {
+		NewsServer.start().setParam(CODE, "page_content", null);
+		NewsServer.start().setParam(CODE, "page_backgroundfields", null);
+		try {
+			FullScreenActivity_ activity = startSlideshow().get();
+			activity.onBackPressed();
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.editCode1pop).isShown());
+		} finally {
+			// The next start reads the accounts file again.
+			NewsServer.stop();
+		}
+	}
+
+	@Test
+	public void recreatedSlideshowStopsTheOldPageTimer() throws Exception {
+		ActivityController<FullScreenActivity_> controller = startSlideshow();
+		FullScreenActivity_ old = controller.get();
+		controller.recreate();
+		shown.add(controller.get());
+		ViewPager oldPager = (ViewPager) old.findViewById(R.id.newsPager);
+		int page = oldPager.getCurrentItem();
+		long until = System.currentTimeMillis() + 7000;
+		AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(page, oldPager.getCurrentItem());
+	}
+
 	private static void typeCode(Dialog popup, String part1, String part2, String part3) {
 		((EditText) popup.findViewById(R.id.editCode1pop)).setText(part1);
 		((EditText) popup.findViewById(R.id.editCode2pop)).setText(part2);

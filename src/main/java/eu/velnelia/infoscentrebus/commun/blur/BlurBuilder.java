@@ -67,6 +67,8 @@ public class BlurBuilder {
 
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
+        // Destroying the context releases its allocations and script too.
+        rs.destroy();
         return blurredBitmap;
     }
 

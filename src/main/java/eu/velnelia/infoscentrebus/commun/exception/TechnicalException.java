@@ -42,9 +42,9 @@ public class TechnicalException extends RuntimeException implements ICommunExcep
 	 * Constructor du cause
 	 */
 	public TechnicalException(Throwable e) {
-		// Only the cause's message is kept, not the cause itself, so its stack trace is lost; a
-		// null cause throws NullPointerException.
-		super(e.getMessage());
+		// The cause's message is kept and the cause is chained; a null cause throws
+		// NullPointerException.
+		super(e.getMessage(), e);
 	}
 
 	/**
@@ -52,8 +52,7 @@ public class TechnicalException extends RuntimeException implements ICommunExcep
 	 */
 	@SuppressWarnings("unused")
     public TechnicalException(Throwable e, String msg) {
-		// The msg argument is ignored; the message comes from the cause alone.
-		super(e.getMessage());
+		super(msg, e);
 	}
 
 	/**

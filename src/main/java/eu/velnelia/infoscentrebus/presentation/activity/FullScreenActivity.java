@@ -335,6 +335,15 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
         finished = true;
     }
 
+    /**
+     * A destroyed instance, finished or recreated, stops its page timer: changePage returns once
+     * finished is set.
+     */
+    @Override protected void onDestroy() {
+        finished = true;
+        super.onDestroy();
+    }
+
     @Override public void onStop() {
         super.onStop();
         isActive = false;
@@ -460,7 +469,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
 
     /**
      * Long-press handler: copies the dialog's image, then saves it to the gallery under
-     * DCIM/Kiosque using the image's file name.
+     * DCIM/NewsImages, where mms.duplicateImage puts the copy, using the image's file name.
      */
     View.OnLongClickListener saveImageOnLongClick = new View.OnLongClickListener() {
         @Override
@@ -472,7 +481,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
             if (DialogImage.imageFileName != null) {
                 String[] split = DialogImage.imageFileName.split("/");
 
-                imagePath = extStore.getPath() + "/Kiosque/" + split[split.length - 1];
+                imagePath = extStore.getPath() + "/NewsImages/" + split[split.length - 1];
 
                 try {
                     mms.duplicateImage(DialogImage.imageFileName);

@@ -414,6 +414,15 @@ public class MainActivity extends GenericActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The sync loop belongs to this activity and ends with it.
+		if (looper != null) {
+			looper.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		isActive = false;
@@ -510,16 +519,16 @@ public class MainActivity extends GenericActivity {
 
 	}
 
-	// Retries the synchronisation until it reports success (0)
+	// Retries the synchronisation, one loop interval apart, until it reports success (0)
 	public void getRssOnLine(UserDto user) {
 		try {
 			int sync = synchronisationSA.synchronizeRss(user, false);
 
-			if (sync == 0) {
-				refreshfullScreenAtTime();
-			} else {
-				getRssOnLine(user);
+			while (sync != 0) {
+				Thread.sleep(LOOP_INTERVALL);
+				sync = synchronisationSA.synchronizeRss(user, false);
 			}
+			refreshfullScreenAtTime();
 
 		} catch (Exception e) {
 			e.printStackTrace();

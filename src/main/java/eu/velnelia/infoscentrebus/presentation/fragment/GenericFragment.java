@@ -237,8 +237,7 @@ public class GenericFragment extends Fragment {
             progress.setIndeterminate(true);
             progress.show();
         } catch (Exception e) {
-            // If the exception message is null, Log.e itself may throw.
-            Log.e("showProgress", e.getMessage());
+            Log.e("showProgress", String.valueOf(e.getMessage()));
         }
     }
 
@@ -433,10 +432,12 @@ public class GenericFragment extends Fragment {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        // A query with no rows gives no path.
+        String picturePath = null;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return picturePath;
 
@@ -470,11 +471,11 @@ public class GenericFragment extends Fragment {
             }
         }
 
-        // Returns null when the query yields no cursor, and "" when the cursor is empty. The
-        // cursor is never closed.
+        // Returns null when the query yields no cursor, and "" when the cursor is empty.
         if (cursor == null) {
             return null;
         }
+        cursor.close();
         return picturePath;
     }
 

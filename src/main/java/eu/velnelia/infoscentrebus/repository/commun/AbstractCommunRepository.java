@@ -51,7 +51,7 @@ public class AbstractCommunRepository<C, K> implements CommunRepository<C, K> {
 
 	/**
 	 * All inserts run inside one batch task on the DAO; any failure, including a row that creates
-	 * nothing, is swallowed, so callers cannot tell how many rows were stored.
+	 * nothing, is thrown to the caller as a TechnicalException.
 	 */
 	public void insertBatch(final List<C> listeObjectToInsert) {
 		try {
@@ -66,7 +66,7 @@ public class AbstractCommunRepository<C, K> implements CommunRepository<C, K> {
 				}
 			});
 		} catch (Exception e) {
-			// erreurs d'insertion ignorees
+			throw new TechnicalException(e);
 		}
 	}
 

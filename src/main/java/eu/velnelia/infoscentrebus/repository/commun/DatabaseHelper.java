@@ -61,9 +61,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			Log.e(TAG, "Can't create database", e);
 			throw new TechnicalException(e);
 		} catch (java.sql.SQLException e) {
-			// A java.sql.SQLException is only printed, leaving a database whose tables may be
-			// missing.
-			e.printStackTrace();
+			Log.e(TAG, "Can't create database", e);
+			throw new TechnicalException(e);
 		}
 
 	}

@@ -8,30 +8,42 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class SSLCertificateValidation {
+	/** Checks chains with the platform's default trust manager. */
 	private static class NullX509TrustManager implements X509TrustManager {
+		private final X509TrustManager platform;
+
+		NullX509TrustManager() throws Exception {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((java.security.KeyStore) null);
+			platform = (X509TrustManager) factory.getTrustManagers()[0];
+		}
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain,
 				String authType) throws CertificateException {
-			System.out.println();
+			platform.checkClientTrusted(chain, authType);
 		}
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain,
 				String authType) throws CertificateException {
-			System.out.println();
+			platform.checkServerTrusted(chain, authType);
 		}
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {
-			return new X509Certificate[0];
+			return platform.getAcceptedIssuers();
 		}
 	}
 
+	/** Verifies host names with the verifier that was the default before disable(). */
 	private static class NullHostnameVerifier implements HostnameVerifier {
+		private final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
+
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			return platform.verify(hostname, session);
 		}
 	}
 

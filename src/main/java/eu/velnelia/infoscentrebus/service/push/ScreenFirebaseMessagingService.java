@@ -97,8 +97,10 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 			titleNotification = titleNotification.replaceAll("&lt;", "<");
 			titleNotification = titleNotification.replace("&gt;", ">");
 
-			desceriptionNotification = desceriptionNotification.replaceAll("&lt;", "<");
-			desceriptionNotification = desceriptionNotification.replace("&gt;", ">");
+			if (desceriptionNotification != null) {
+				desceriptionNotification = desceriptionNotification.replaceAll("&lt;", "<");
+				desceriptionNotification = desceriptionNotification.replace("&gt;", ">");
+			}
 
 			Bitmap notificationImage = null;
 
@@ -245,7 +247,7 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 		String title;
 
 		if (notificationTitle != null) {
-			title = "VelneLia News";
+			title = notificationTitle;
 		} else {
 			title = "";
 		}

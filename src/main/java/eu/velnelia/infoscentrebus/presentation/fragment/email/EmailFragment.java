@@ -314,10 +314,10 @@ public class EmailFragment extends GenericFragment {
                 if (i > 1) {
                     // doublons records each duplicate seen, so only its first occurrence reaches
                     // the list.
-                    if (doublons.indexOf(mailAddress) < 0) {
+                    if (doublons.indexOf(mailAddress.toLowerCase()) < 0) {
                         list.add(mailAddress);
                     }
-                    doublons.add(mailAddress);
+                    doublons.add(mailAddress.toLowerCase());
                 } else {
                     list.add(mailAddress);
                 }

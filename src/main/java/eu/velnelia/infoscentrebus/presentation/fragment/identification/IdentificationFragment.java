@@ -352,7 +352,8 @@ public class IdentificationFragment extends GenericFragment implements TextWatch
         }
         catch (Exception e)
         {
-            Log.e("error identifiate", e.getMessage());
+            Log.e("error identifiate", String.valueOf(e.getMessage()));
+            displayMessage(getString(R.string.connection_error));
         }
     }
 
@@ -388,7 +389,7 @@ public class IdentificationFragment extends GenericFragment implements TextWatch
             {
                 // The position is the index in findAllUsers order and is saved both in preferences
                 // and in MainActivity.userPosition. If no user matches, neither is updated.
-                if(userDto.getUserCode().equals(identificationCode)) {
+                if(identificationCode.equals(userDto.getUserCode())) {
                     // Per-user storage path: <data dir>/data/<package>/<user code>/zipFiles/.
                     String storage = Environment.getDataDirectory().getPath() + "/data/" + getContext().getPackageName() + "/" + userDto.getUserCode() + "/" + "zipFiles/";
                     setApplicationFont(userDto, storage);

@@ -344,7 +344,7 @@ public class GestionCompteFragment extends GenericFragment implements CompteList
                         MainActivity.lastPosition = 0;
                         MainActivity.beforeLastPosition = 0;
 
-                        if (file.exists()) {
+                        if (new File(iconPath + "radio_on.png").exists()) {
                             imageDownloaderSA.getLocalImage(iconPath + "radio_on.png", activeCompte);
                         } else {
                             activeCompte.setImageResource(R.mipmap.radio_on);

@@ -126,9 +126,8 @@ public class ModAffNewsFragment extends GenericFragment  {
             textDuree.setTextColor(Color.parseColor("#"+ getPageTitle()));
         }
 
-        // Unlike the other colors this one has no null check, so a user without a line color fails
-        // here.
-        viewLine.setBackgroundColor(Color.parseColor("#" + UserFragment.currentUser.getTraitColor()));
+        if (UserFragment.currentUser.getTraitColor() != null)
+            viewLine.setBackgroundColor(Color.parseColor("#" + UserFragment.currentUser.getTraitColor()));
         //set drawable to affSpinner
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);

@@ -216,12 +216,15 @@ public class SynchroFragment extends GenericFragment {
     protected void synchronize(){
         MainActivity.setIsSyncRun(true);
             // Runs on the UI thread via @UiThread although called from a background method; a
-            // non-zero result keeps the screen open and leaves the sync flags set.
+            // non-zero result keeps the screen open and clears the sync flags.
             int ret = synchronisationSA.synchronizeRss(UserFragment.currentUser, true);
             dismissProgress();
             if(ret == 0) {
                 showAccueil();
                 Widget.update(getActivity());
+            } else {
+                MainActivity.setIsSyncRun(false);
+                MainActivity.NO_START_ACTION = false;
             }
     }
 

@@ -99,10 +99,10 @@ public class IdentificationPopup extends Dialog implements TextWatcher,
 		gdWallet.setShape(GradientDrawable.RECTANGLE);
 		gdWallet.setCornerRadius(15);
 		gdWallet.setColor(Color.TRANSPARENT);
-		// Unlike the text colours above, this stroke colour is parsed without a null check on
-		// pageContent.
-		gdWallet.setStroke(4, Color.parseColor("#"
-				+ GenericFragment.pageContent));
+		if (GenericFragment.pageContent != null) {
+			gdWallet.setStroke(4, Color.parseColor("#"
+					+ GenericFragment.pageContent));
+		}
 
 		editBackground.setBackground(gdWallet);
 
@@ -111,10 +111,12 @@ public class IdentificationPopup extends Dialog implements TextWatcher,
 		editShapeNormale.setCornerRadius(15);
 		// The field fill and its stroke use the same colour, so the stroke draws no visible
 		// border.
-		editShapeNormale.setColor(Color.parseColor("#"
-				+ GenericFragment.pageBackgroundField));
-		editShapeNormale.setStroke(4, Color.parseColor("#"
-				+ GenericFragment.pageBackgroundField));
+		if (GenericFragment.pageBackgroundField != null) {
+			editShapeNormale.setColor(Color.parseColor("#"
+					+ GenericFragment.pageBackgroundField));
+			editShapeNormale.setStroke(4, Color.parseColor("#"
+					+ GenericFragment.pageBackgroundField));
+		}
 
 		editCode3pop = (EditText) findViewById(R.id.editCode3pop);
 		editCode2pop = (EditText) findViewById(R.id.editCode2pop);
@@ -124,19 +126,21 @@ public class IdentificationPopup extends Dialog implements TextWatcher,
 		editCode2pop.setBackground(editShapeNormale);
 		editCode3pop.setBackground(editShapeNormale);
 
-		editCode1pop.setHintTextColor(Color.parseColor("#"
-				+ GenericFragment.pageContent));
-		editCode2pop.setHintTextColor(Color.parseColor("#"
-				+ GenericFragment.pageContent));
-		editCode3pop.setHintTextColor(Color.parseColor("#"
-				+ GenericFragment.pageContent));
+		if (GenericFragment.pageContent != null) {
+			editCode1pop.setHintTextColor(Color.parseColor("#"
+					+ GenericFragment.pageContent));
+			editCode2pop.setHintTextColor(Color.parseColor("#"
+					+ GenericFragment.pageContent));
+			editCode3pop.setHintTextColor(Color.parseColor("#"
+					+ GenericFragment.pageContent));
 
-		editCode1pop.setTextColor(Color.parseColor("#"
-				+ GenericFragment.pageContent));
-		editCode2pop.setTextColor(Color.parseColor("#"
-				+ GenericFragment.pageContent));
-		editCode3pop.setTextColor(Color.parseColor("#"
-				+ GenericFragment.pageContent));
+			editCode1pop.setTextColor(Color.parseColor("#"
+					+ GenericFragment.pageContent));
+			editCode2pop.setTextColor(Color.parseColor("#"
+					+ GenericFragment.pageContent));
+			editCode3pop.setTextColor(Color.parseColor("#"
+					+ GenericFragment.pageContent));
+		}
 
 		editCode1pop.addTextChangedListener(this);
 		editCode2pop.addTextChangedListener(this);
@@ -206,8 +210,6 @@ public class IdentificationPopup extends Dialog implements TextWatcher,
 				}
 			}
 
-			// currentInstance is static, so the timer thread of any instance acts on the most
-			// recently shown popup.
 			currentInstance = this;
 			this.activity = activity;
 			show();
@@ -232,10 +234,9 @@ public class IdentificationPopup extends Dialog implements TextWatcher,
 					// The sleep runs off the UI thread; an interrupt during it ends the thread
 					// without dismissing anything.
 					Thread.sleep(UNACTIVE_COUNT_DELAY);
-					// Dismisses whichever instance is current when the timer fires, which may be a
-					// newer popup than the one that started the timer.
-					if (currentInstance != null && currentInstance.isShowing()) {
-						currentInstance.dismiss();
+					// Dismisses the popup that started the timer, not a newer one shown since.
+					if (IdentificationPopup.this.isShowing()) {
+						IdentificationPopup.this.dismiss();
 					}
 					if (thread != null) {
 						thread.interrupt();

@@ -28,10 +28,8 @@ public class SinglePopup extends Dialog {
 
 	public SinglePopup(Context context) {
 		super(context);
-		// The image downloader is created only when both colours are set, while onCreate below
-		// tests buttonBackground alone.
-		if (GenericFragment.buttonBackground != null
-				&& GenericFragment.pageBackground != null) {
+		// The image downloader is created whenever onCreate below needs it for buttonBackground.
+		if (GenericFragment.buttonBackground != null) {
 			imageDownloaderSA = ImageDownloaderSAImpl_.getInstance_(context);
 		}
 	}

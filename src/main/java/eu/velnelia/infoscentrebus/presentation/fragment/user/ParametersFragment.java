@@ -58,10 +58,10 @@ public class ParametersFragment extends GenericFragment {
      * current user's code.
      */
     protected void initViews() {
-        // This line reads currentUser without a null check, while the checks further down allow
-        // for it being null.
+        // With no current user the path is built with an empty user code, as the checks further
+        // down allow for it being null.
         iconPath = Environment.getDataDirectory().getPath() + "/data/" +
-                getContext().getPackageName() + "/" + UserFragment.currentUser.getUserCode() + "/zipFiles/";
+                getContext().getPackageName() + "/" + (UserFragment.currentUser != null ? UserFragment.currentUser.getUserCode() : "") + "/zipFiles/";
 
         file = new File(iconPath + "back_bt_ok.png");
 

@@ -286,11 +286,12 @@ public class UserFragment extends GenericFragment {
 					countArchi++;
 			}
 		}
-		// The download scan runs over getRss() without a null check, so a user whose getRss() is
-		// null throws here even though the unread count above tolerates null.
-		for (RssDto rStorageRss : userRss) {
-			if (!imageIsDownlaoded(rStorageRss)) {
-				newImages = true;
+		// Like the unread count above, the download scan skips a null getRss().
+		if (userRss != null) {
+			for (RssDto rStorageRss : userRss) {
+				if (!imageIsDownlaoded(rStorageRss)) {
+					newImages = true;
+				}
 			}
 		}
 		// Copies into final locals so the anonymous Runnable can capture the counts computed

@@ -552,7 +552,7 @@ public class ImageDownloaderSAImpl implements ImageDownloaderSA {
 
             i++;
 
-        } while (bitmap.getWidth() < DEFAULT_MIN_WIDTH_QUALITY && i < sample.length);
+        } while (bitmap != null && bitmap.getWidth() < DEFAULT_MIN_WIDTH_QUALITY && i < sample.length);
 
         return bitmap;
     }

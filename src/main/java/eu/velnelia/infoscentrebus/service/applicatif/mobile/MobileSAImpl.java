@@ -24,7 +24,8 @@ public class MobileSAImpl
         // Replaced by message/rfc822 below before the chooser opens, so only the later type
         // reaches receiving apps.
         emailIntent.setType("text/html");
-        // The subject is nameUser and title joined by one space; "to" is not placed on the intent.
+        // The subject is nameUser and title joined by one space; "to" is the addressee.
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, nameUser + " " + title);
 
         // Content is parsed as HTML, so the extra carries styled text rather than the raw markup.
@@ -51,6 +52,7 @@ public class MobileSAImpl
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/html");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, nameUser + " " + title);
 
         emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));

@@ -23,7 +23,7 @@ public class NotificationReceiver
 {
 
     /**
-     * Milliseconds to wait after launching the main activity before handing it the news item.
+     * Milliseconds between the checks that the launched main activity has started.
      */
     private static final int WAIT_DELAY = 1000;
 
@@ -54,9 +54,8 @@ public class NotificationReceiver
             i.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
 
-            // Waits off the main thread so the new activity can be created before it receives the
-            // item; if it takes longer than the delay, getInstance may still return the old or no
-            // instance.
+            // Waits off the main thread until the new activity has started, so that getInstance
+            // returns it rather than the old or no instance.
             new Thread()
             {
                 @Override
@@ -64,7 +63,11 @@ public class NotificationReceiver
                 {
                     try
                     {
-                        Thread.sleep(WAIT_DELAY);
+                        do
+                        {
+                            Thread.sleep(WAIT_DELAY);
+                        }
+                        while (!MainActivity.isActive);
                     }
                     catch (Exception e)
                     {
@@ -100,5 +103,6 @@ public class NotificationReceiver
         {
             Log.e("NOTIF", "ERROR : " + e.getMessage());
         }
+        stopSelf();
     }
 }

@@ -125,9 +125,9 @@ public class NotificationSAImpl
         }
         intentNotificaion.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // A fresh request code per call keeps FLAG_UPDATE_CURRENT from overwriting the extras of
-        // an earlier pending notification.
-        int uniqueInt = (int) System.currentTimeMillis();
+        // The news id, which is also the notification id, is the request code, so
+        // FLAG_UPDATE_CURRENT only replaces the extras of that news' own notification.
+        int uniqueInt = (int) rssDto.getOnlineId();
         return PendingIntent.getService(context, uniqueInt, intentNotificaion, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import eu.velnelia.infoscentrebus.commun.exception.TechnicalException;
 import eu.velnelia.infoscentrebus.contrainte.dto.factory.user.UserDtoFactory;
 import eu.velnelia.infoscentrebus.service.applicatif.identification.IdentificationSA;
 
@@ -75,6 +76,8 @@ public class ZipSAImpl implements ZipSA {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller is told, so a missing or partial file is not taken as downloaded.
+            throw new TechnicalException(e);
         }
     }
 
@@ -104,8 +107,13 @@ public class ZipSAImpl implements ZipSA {
                     continue;
                 }
 
-                // Parent directories are not created, so an entry inside a subfolder that does not
-                // yet exist throws and aborts the whole unzip.
+                // A folder entry is created as a folder; a file's parent folders are created first.
+                if (ze.isDirectory()) {
+                    _dirChecker(path, ze.getName());
+                    zin.closeEntry();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
                 if (file.exists()) {
                     file.delete();
                 }
@@ -149,6 +157,12 @@ public class ZipSAImpl implements ZipSA {
                     continue;
                 }
 
+                if (ze.isDirectory()) {
+                    _dirChecker(path, ze.getName());
+                    zin.closeEntry();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
                 if (file.exists()) {
                     file.delete();
                 }

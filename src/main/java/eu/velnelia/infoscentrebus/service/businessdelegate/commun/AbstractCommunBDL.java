@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -73,11 +74,12 @@ public class AbstractCommunBDL extends AbstractCommunService {
         try {
             urlConnection.setUseCaches(false);
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            // Content-Encoding names a compression such as gzip, not a charset; any value that is
-            // not a charset name makes the String constructor throw, and this method then returns
-            // null.
-            String encoding = urlConnection.getContentEncoding();
-            encoding = encoding == null ? "UTF-8" : encoding;
+            // Content-Encoding names a compression such as gzip, not a charset: a gzip body is
+            // unpacked, and the text is read as UTF-8.
+            if ("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())) {
+                in = new GZIPInputStream(in);
+            }
+            String encoding = "UTF-8";
             int inByte;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -136,9 +138,8 @@ public class AbstractCommunBDL extends AbstractCommunService {
             // at the first closing tag.
             if (line.contains(tagNameDebut)) {
                 String node = "";
-                // An opening tag with no matching close runs i past the array end and throws
-                // ArrayIndexOutOfBoundsException.
-                while (!line.contains(tagNameFin)) {
+                // An opening tag with no matching close takes the lines up to the end of the text.
+                while (!line.contains(tagNameFin) && i < nodes.length - 1) {
                     node += line;
                     i++;
                     line = nodes[i];

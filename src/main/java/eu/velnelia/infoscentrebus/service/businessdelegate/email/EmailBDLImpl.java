@@ -40,10 +40,11 @@ public class EmailBDLImpl extends AbstractCommunBDL implements EmailBDL {
             entity.addPart("subject", new StringBody(subject, utf8));
             entity.addPart("message", new StringBody(message, utf8));
             // The attachment fields are sent only for a non-blank URL, and attachmentName travels
-            // with it even when it is null.
+            // with it when it is set, as in the JSON variant.
             if (attachementUrl != null && attachementUrl.trim().length() > 0) {
                 entity.addPart("attachementUrl", new StringBody(attachementUrl, utf8));
-                entity.addPart("attachmentName", new StringBody(attachmentName, utf8));
+                if (attachmentName != null)
+                    entity.addPart("attachmentName", new StringBody(attachmentName, utf8));
             }
             // The method returns whatever string sendData yields.
             return sendData("https://app.newsfeed.example/services/transmit_news_peremail.php", entity);

@@ -14,14 +14,14 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
 
 
     /**
-     * The register value is appended straight onto the URL, and any failure yields null.
+     * The register value is passed as the register query parameter, and any failure yields null.
      */
     @Override
     public IdentificationDto identify(String register) {
         try {
 
             // On accède à l'information du compte au niveau du web-service
-            IdentificationDto identificationDto = getFlux("https://app.newsfeed.example/services/analyse_register.php" + register, IdentificationDto.class);
+            IdentificationDto identificationDto = getFlux("https://app.newsfeed.example/services/analyse_register.php?register=" + register, IdentificationDto.class);
             return identificationDto;
         } catch (Exception e) {
             return null;

@@ -210,9 +210,9 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
 
 
     /**
-     * The named French accent entities are replaced first. Every remaining "&" then becomes
-     * "&amp;", including ones that were already escaped, so "&amp;" turns into "&amp;amp;".
-     * Entities not listed stay escaped.
+     * The named French accent entities are replaced first. Every remaining "&" that does not
+     * start an XML entity then becomes "&amp;", so "&amp;" stays "&amp;". Entities not listed
+     * stay escaped.
      */
     public String DecodeCaractere(String description) {
         description = description.replace("&eacute;", "é");
@@ -241,7 +241,7 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
         description = description.replace("&Ouml;", "Ö");
         description = description.replace("&Ugrave;", "Ù");
         description = description.replace("&Ucirc;", "Û");
-        description = description.replace("&", "&amp;");
+        description = description.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
         // The line_separator marker is turned into a newline here as well.
         description = description.replace("line_separator", "\n");
         return description;

@@ -68,6 +68,11 @@ public class SynchronizerBoot extends Service {
 						synchronizing = false;
 						synchronize();
 					} catch (Exception e) {
+						// A failed pass waits the same delay before the next one.
+						try {
+							sleep(5 * 60 * 1000);
+						} catch (InterruptedException ie) {
+						}
 						synchronizing = false;
 						synchronize();
 					}

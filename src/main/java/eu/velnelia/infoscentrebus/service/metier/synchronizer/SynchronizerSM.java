@@ -41,6 +41,7 @@ public class SynchronizerSM extends Service {
 
 						synchronizing = false;
 					} catch (Exception e) {
+						synchronizing = false;
 					}
 				}
 			};

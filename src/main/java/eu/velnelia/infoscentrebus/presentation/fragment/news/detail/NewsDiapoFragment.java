@@ -216,7 +216,7 @@ public class NewsDiapoFragment extends GenericFragment implements ViewPager.OnPa
         }
         catch (Exception ex)
         {
-            Log.w("Velnelia", ex.getLocalizedMessage());
+            Log.w("Velnelia", String.valueOf(ex.getLocalizedMessage()));
         }
     }
 

@@ -56,4 +56,8 @@ public class NewsImageFragment extends GenericFragment {
             }
         });
     }
+
+    public void setImageFileName(String imageFileName) {
+        this.imageFileName = imageFileName;
+    }
 }

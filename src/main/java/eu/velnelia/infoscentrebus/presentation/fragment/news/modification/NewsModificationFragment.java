@@ -447,12 +447,12 @@ public class NewsModificationFragment extends GenericFragment {
             }
             itemTest.setCategory(itemSelected);
             itemTest.setLink(link);
-            // A non-empty date sets both date fields. An empty one clears only the string form and
-            // leaves setExpirationDate unchanged.
+            // A non-empty date sets both date fields. An empty one clears both.
             if (dateExp.trim().length() > 0) {
                 itemTest.setExpirationDate(dateExpiration);
                 itemTest.setStrExpirationDate(dateExpiration);
             } else {
+                itemTest.setExpirationDate(null);
                 itemTest.setStrExpirationDate("");
             }
             if (rssDto.getOwnerCode() != null) {
@@ -494,6 +494,8 @@ public class NewsModificationFragment extends GenericFragment {
                         startSynchronize();
                     } catch (Exception e) {
                         MainActivity.NO_START_ACTION = false;
+                        // The news is updated: the screen goes back without the moderation popup.
+                        showAccueil(false);
                     }
                 } else { // ko
                     MainActivity.NO_START_ACTION = false;

@@ -65,9 +65,8 @@ public class AdministrerUserSAImpl implements AdministrerUserSA {
 			String pathDirectory=Environment.getDataDirectory().getPath()+"/data/"+context.getPackageName()+"/"+userDto.getUserCode()+"/";
 			File mydir=new File(pathDirectory);
 			if(mydir.exists()){
-				// File.delete removes only an empty directory, so a folder that still holds files
-				// is left in place.
-				mydir.delete();
+				// The folder is removed with everything it holds.
+				deleteDirectory(mydir);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -80,8 +79,11 @@ public class AdministrerUserSAImpl implements AdministrerUserSA {
 		String pathDirectory=Environment.getDataDirectory().getPath()+"/data/"+context.getPackageName();
 		File mainMAAPp=new File(pathDirectory);
 		if(mainMAAPp.exists()){
-		// listFiles returns null if the path is not a readable directory, which would throw below;
-		// non-empty subdirectories are not removed.
+		// Each stored user's folder is removed with its files; other non-empty subdirectories
+		// are not removed. listFiles returns null if the path is not a readable directory, which
+		// would throw below.
+		for(User user:userRepository.findAll())
+			deleteDirectory(new File(pathDirectory+"/"+user.getUserCode()));
 		File[] tabFilesPath=mainMAAPp.listFiles();
 		for(File elemFile:tabFilesPath)
 			elemFile.delete();
@@ -89,6 +91,15 @@ public class AdministrerUserSAImpl implements AdministrerUserSA {
 		
 		// Runs even if file cleanup removed nothing.
 		userRepository.deleteAll();
+	}
+
+	private static void deleteDirectory(File file) {
+		File[] children=file.listFiles();
+		if(children!=null){
+			for(File child:children)
+				deleteDirectory(child);
+		}
+		file.delete();
 	}
 
 	@Override
