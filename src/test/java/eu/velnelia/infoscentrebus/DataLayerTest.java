@@ -26,7 +26,6 @@ import eu.velnelia.infoscentrebus.service.commun.SSLCertificateValidation;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
