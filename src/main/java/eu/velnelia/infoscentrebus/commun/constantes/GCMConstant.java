@@ -3,7 +3,7 @@ package eu.velnelia.infoscentrebus.commun.constantes;
 /**
  * Constante utilisé pour l'envoi des notifications push.
  */
-public class CGMConstant {
+public class GCMConstant {
     /**
      * Left as a placeholder string; push registration needs the real project number here.
      */
