@@ -80,12 +80,8 @@ public class User {
     private String pageTitle;
     @DatabaseField(columnName = "pageContent")
     private String pageContent;
-    /**
-     * The column is "defaultImage" while the field and its accessors use defautlImage. Renaming
-     * the field is safe as long as columnName stays the same.
-     */
     @DatabaseField(columnName = "defaultImage")
-    private String defautlImage;
+    private String defaultImage;
     @DatabaseField(columnName = "menuBColor")
     private String menuBColor;
     @DatabaseField(columnName = "traitColor")
@@ -406,12 +402,12 @@ public class User {
         this.pageContent = pageContent;
     }
 
-    public String getDefautlImage() {
-        return defautlImage;
+    public String getDefaultImage() {
+        return defaultImage;
     }
 
-    public void setDefautlImage(String defautlImage) {
-        this.defautlImage = defautlImage;
+    public void setDefaultImage(String defaultImage) {
+        this.defaultImage = defaultImage;
     }
 
     public String getMenuBColor() {

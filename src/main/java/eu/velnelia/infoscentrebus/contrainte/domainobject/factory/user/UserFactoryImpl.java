@@ -24,9 +24,7 @@ public class UserFactoryImpl implements UserFactory {
 		user.setSplashScreen(dto.getSplashScreen());
 		user.setLogoHeader(dto.getLogoHeader());
 		user.setLogoMenu(dto.getLogoMenu());
-		// The user setter is spelled setDefautlImage while the dto getter is getDefaultImage. Keep
-		// both names when editing either class.
-		user.setDefautlImage(dto.getDefaultImage());
+		user.setDefaultImage(dto.getDefaultImage());
 		user.setMenuBColor(dto.getMenuBColor());
 		user.setMenuColor(dto.getMenuColor());
 		user.setOngletColor(dto.getOngletColor());

@@ -25,7 +25,7 @@ public class UserDtoFactoryImpl implements UserDtoFactory {
         userDto.setSplashScreen(user.getSplashScreen());
         userDto.setLogoHeader(user.getLogoHeader());
         userDto.setLogoMenu(user.getLogoMenu());
-        userDto.setDefaultImage(user.getDefautlImage());
+        userDto.setDefaultImage(user.getDefaultImage());
         userDto.setMenuBColor(user.getMenuBColor());
         userDto.setMenuColor(user.getMenuColor());
         userDto.setOngletColor(user.getOngletColor());

@@ -114,7 +114,7 @@ public class AdministrerUserSAImpl implements AdministrerUserSA {
 			user.setSplashScreen(userDto.getSplashScreen());
 			user.setLogoHeader(userDto.getLogoHeader());
 			user.setLogoMenu(userDto.getLogoMenu());
-			user.setDefautlImage(userDto.getDefaultImage());
+			user.setDefaultImage(userDto.getDefaultImage());
 			user.setMenuBColor(userDto.getMenuBColor());
 			user.setMenuColor(userDto.getMenuColor());
 			user.setOngletColor(userDto.getOngletColor());
