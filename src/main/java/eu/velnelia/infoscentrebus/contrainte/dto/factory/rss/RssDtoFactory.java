@@ -16,12 +16,12 @@ public interface RssDtoFactory {
      * Builds one RssDto from a stored Rss; the Rss must have a user, since its user code becomes
      * the owner code.
      */
-    RssDto getInstance(Rss user);
+    RssDto getInstance(Rss rss);
 
     /**
      * Keeps items flagged first-time ahead of the rest.
      */
-    List<RssDto> getInstances(Collection<Rss> userList);
+    List<RssDto> getInstances(Collection<Rss> rssList);
 
     /**
      * Builds RssDtos from feed items, all stamped with the same owner code.

@@ -91,49 +91,49 @@ public class UserDtoFactoryImpl implements UserDtoFactory {
     }
 
     @Override
-    public UserDto getInstance(ParamsDto pc, String userCode) {
+    public UserDto getInstance(ParamsDto paramsDto, String userCode) {
         UserDto userDto = new UserDto();
-        if (pc != null) {
-            userDto.setUrl(pc.getUrl());
-            userDto.setBackground(pc.getBackground());
-            userDto.setBackgroundH(pc.getBackgroundH());
-            userDto.setSplashScreen(pc.getSplashScreen());
+        if (paramsDto != null) {
+            userDto.setUrl(paramsDto.getUrl());
+            userDto.setBackground(paramsDto.getBackground());
+            userDto.setBackgroundH(paramsDto.getBackgroundH());
+            userDto.setSplashScreen(paramsDto.getSplashScreen());
 
-            userDto.setLogoHeader(pc.getLogoHeader());
-            userDto.setLogoMenu(pc.getLogoMenu());
-            userDto.setDefaultImage(pc.getDefaultImage());
-            userDto.setMenuBColor(pc.getMenuBColor());
-            userDto.setMenuColor(pc.getMenuColor());
-            userDto.setOngletColor(pc.getOngletColor());
-            userDto.setTextColor1(pc.getTextColor1());
-            userDto.setTextColor2(pc.getTextColor2());
-            userDto.setTextColor3(pc.getTextColor3());
-            userDto.setLinkColor(pc.getLinkColor());
-            userDto.setTextColor1Read(pc.getTextColor1Read());
-            userDto.setTextColor2Read(pc.getTextColor2Read());
-            userDto.setTextColor3Read(pc.getTextColor3Read());
-            userDto.setTraitColor(pc.getTraitColor());
-            userDto.setHeaderBColor(pc.getHeaderBColor());
-            userDto.setHeaderColor(pc.getHeaderColor());
-            userDto.setFooterBColor(pc.getFooterBColor());
-            userDto.setFooterColor(pc.getFooterColor());
-            userDto.setPageBackground(pc.getPageBackground());
-            userDto.setPageBackgroundfields(pc.getPageBackgroundfields());
-            userDto.setPageHeader(pc.getPageHeader());
-            userDto.setPageTitle(pc.getPageTitle());
-            userDto.setPageContent(pc.getPageContent());
-            userDto.setFont(pc.getFont());
-            userDto.setFontFiles(pc.getFontFiles());
-            userDto.setIconsFiles(pc.getIconsFiles());
-            userDto.setRequireModeration(pc.getRequireModeration());
-            userDto.setManageOwnerNickname(pc.getManageOwnerNickname());
-            userDto.setManageOwnerEmail(pc.getManageOwnerEmail());
-            userDto.setReportingEmails(pc.getReportingEmails());
-            userDto.setCategories(pc.getCategories());
-            userDto.setStartDate(pc.getStartDate());
-            userDto.setAdmin(pc.isAdmin());
-            userDto.setCanDeleteNews(pc.canDeleteNews());
-            userDto.setFullscreen(pc.isFullscreen());
+            userDto.setLogoHeader(paramsDto.getLogoHeader());
+            userDto.setLogoMenu(paramsDto.getLogoMenu());
+            userDto.setDefaultImage(paramsDto.getDefaultImage());
+            userDto.setMenuBColor(paramsDto.getMenuBColor());
+            userDto.setMenuColor(paramsDto.getMenuColor());
+            userDto.setOngletColor(paramsDto.getOngletColor());
+            userDto.setTextColor1(paramsDto.getTextColor1());
+            userDto.setTextColor2(paramsDto.getTextColor2());
+            userDto.setTextColor3(paramsDto.getTextColor3());
+            userDto.setLinkColor(paramsDto.getLinkColor());
+            userDto.setTextColor1Read(paramsDto.getTextColor1Read());
+            userDto.setTextColor2Read(paramsDto.getTextColor2Read());
+            userDto.setTextColor3Read(paramsDto.getTextColor3Read());
+            userDto.setTraitColor(paramsDto.getTraitColor());
+            userDto.setHeaderBColor(paramsDto.getHeaderBColor());
+            userDto.setHeaderColor(paramsDto.getHeaderColor());
+            userDto.setFooterBColor(paramsDto.getFooterBColor());
+            userDto.setFooterColor(paramsDto.getFooterColor());
+            userDto.setPageBackground(paramsDto.getPageBackground());
+            userDto.setPageBackgroundfields(paramsDto.getPageBackgroundfields());
+            userDto.setPageHeader(paramsDto.getPageHeader());
+            userDto.setPageTitle(paramsDto.getPageTitle());
+            userDto.setPageContent(paramsDto.getPageContent());
+            userDto.setFont(paramsDto.getFont());
+            userDto.setFontFiles(paramsDto.getFontFiles());
+            userDto.setIconsFiles(paramsDto.getIconsFiles());
+            userDto.setRequireModeration(paramsDto.getRequireModeration());
+            userDto.setManageOwnerNickname(paramsDto.getManageOwnerNickname());
+            userDto.setManageOwnerEmail(paramsDto.getManageOwnerEmail());
+            userDto.setReportingEmails(paramsDto.getReportingEmails());
+            userDto.setCategories(paramsDto.getCategories());
+            userDto.setStartDate(paramsDto.getStartDate());
+            userDto.setAdmin(paramsDto.isAdmin());
+            userDto.setCanDeleteNews(paramsDto.canDeleteNews());
+            userDto.setFullscreen(paramsDto.isFullscreen());
 
             // The user code is set only when parameters are present.
             userDto.setUserCode(userCode);
