@@ -338,11 +338,11 @@ public class UserDto {
     	if(this.fontFilesList != null) {
 			// String.split drops trailing empty strings, so "a/b/" gives [a, b]. A leading slash
 			// keeps an empty first entry, and an empty string gives a list with one empty entry.
-			String[] str = this.fontFilesList.split("/");
+			String[] parts = this.fontFilesList.split("/");
     		List<String> list = new ArrayList<String>();
-    		for(int i =0; i<str.length;i++){
+    		for(int i =0; i<parts.length;i++){
     			// The elements are already Strings, so toString returns them unchanged.
-    			list.add(str[i].toString());
+    			list.add(parts[i].toString());
     		}
     		return list;
 		}

@@ -246,12 +246,12 @@ public class AbstractCommunRepository<C, K> implements CommunRepository<C, K> {
 	}
 
 	@Override
-	public ArrayList<C> findAllByMultipleCriteria(List<Map<String, Object>> criteraList) {
+	public ArrayList<C> findAllByMultipleCriteria(List<Map<String, Object>> criteriaList) {
 		// Results of each criteria map are appended in order, so a row matching several maps
 		// appears several times.
 		ArrayList<C> result = new ArrayList<C>();
 		List<C> resIntermediaire = new ArrayList<C>();
-		for (Map<String, Object> map : criteraList) {
+		for (Map<String, Object> map : criteriaList) {
 			resIntermediaire = findAllByCriteria(map);
 			if (resIntermediaire != null) {
 				result.addAll(resIntermediaire);
