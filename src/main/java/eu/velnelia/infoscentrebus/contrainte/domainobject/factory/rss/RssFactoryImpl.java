@@ -65,10 +65,8 @@ public class RssFactoryImpl implements RssFactory {
 		// Returns a new list in the input order, empty for an empty input. A null list throws when
 		// the loop starts.
 		List<Rss> rsss = new ArrayList<Rss>();
-		Rss rss;
 		for (RssDto rssDto : rssDtos) {
-			rss = getInstance(rssDto, user);
-			rsss.add(rss);
+			rsss.add(getInstance(rssDto, user));
 		}
 		return rsss;
 	}
