@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		Intent dailyUpdater = new Intent(context, SynchronizerBoot_.class);
 		context.startService(dailyUpdater);
 	}
