@@ -8,7 +8,7 @@ import eu.velnelia.infoscentrebus.donnee.dto.UserDto;
 public interface SynchronisationSA {
 
     //GET CLIENT USER DTO
-    int getUserInfo(String url,String nickName,String regId);
+    int getUserInfo(String userCode,String nickName,String regId);
 
     //SYNCHRONIZE
     int synchronizeRss(UserDto user, boolean firstCreation);

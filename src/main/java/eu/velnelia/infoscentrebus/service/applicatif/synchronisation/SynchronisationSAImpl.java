@@ -45,7 +45,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
     protected AdministrerRssSA administrerRssSA;
     protected AdministrerUserSA administrerUserSA;
     protected RssSA rssSA;
-    protected DateConverterSA dateConverteSA;
+    protected DateConverterSA dateConverterSA;
     protected DateFormatterSA dateFormatterSA;
     protected UserRepository userRepository;
     protected RssRepository rssRepository;
@@ -54,7 +54,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
 
     private IdentificationDto identify;
 
-    private String environementPath;
+    private String environmentPath;
 
     //Synchro results
     public static final int SYNCHRO_SUCCESS=0;
@@ -72,7 +72,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
 
     protected void afterInject() {
         // Base directory for all per-user files; userCode subfolders are created beneath it.
-        this.environementPath = Environment.getDataDirectory().getPath() + "/data/"+context.getPackageName();
+        this.environmentPath = Environment.getDataDirectory().getPath() + "/data/"+context.getPackageName();
     }
 
     //GET CLIENT USER DTO
@@ -126,7 +126,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
                 }
             }
             if (iDto.isIdentification()) {
-                String path = this.environementPath + "/" + userCode + "/";
+                String path = this.environmentPath + "/" + userCode + "/";
                 File f = new File(path);
                 if (!f.exists()) {
                     f.mkdirs();
@@ -180,7 +180,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
 
             zipSA.downloadFile(userCode, url);
             String[] split = url.split("/");
-            String pathWithoutZip = this.environementPath + "/" + userCode + "/";
+            String pathWithoutZip = this.environmentPath + "/" + userCode + "/";
             // The archive is looked for under the URL's last segment, e.g. ".../fonts/Arial.zip"
             // gives "<base>/<user>/zipFiles/Arial.zip".
             String path = pathWithoutZip + "zipFiles/" + split[(split.length - 1)];
@@ -213,15 +213,15 @@ public class SynchronisationSAImpl implements SynchronisationSA {
         // With no start date syncing is always allowed; otherwise the date check decides.
         if(userDto.getStartDate()!=null)
         {
-            String startDate = dateConverteSA.formateDateToString(userDto.getStartDate());
-            syncAuthorize  = dateConverteSA.checkStartDateFromNow(startDate);
+            String startDate = dateConverterSA.formateDateToString(userDto.getStartDate());
+            syncAuthorize  = dateConverterSA.checkStartDateFromNow(startDate);
         }
 
 
         // Get current user rss :
         if(syncAuthorize) {
                 // Image folder per user; created up front so later writes into it succeed.
-                String path = this.environementPath + "/" + userDto.getUserCode() + "/images/";
+                String path = this.environmentPath + "/" + userDto.getUserCode() + "/images/";
 
                 try {
                     File f = new File(path);
@@ -298,8 +298,8 @@ public class SynchronisationSAImpl implements SynchronisationSA {
                     if (rssDto.getOnlineId() != 0) {
                         //Expiration date filter
                         if (rssDto.getExpirationDate() != null) {
-                            String expirationDate = dateConverteSA.formateDateToString(rssDto.getExpirationDate());
-                            if (!dateConverteSA.checkExpirationDate(expirationDate)) {
+                            String expirationDate = dateConverterSA.formateDateToString(rssDto.getExpirationDate());
+                            if (!dateConverterSA.checkExpirationDate(expirationDate)) {
                                 // Expired entries are dropped; entries without an expiration date
                                 // pass.
                                 continue;
@@ -308,10 +308,10 @@ public class SynchronisationSAImpl implements SynchronisationSA {
                             //start date filter
                             if(userDto.getStartDate()!=null)
                             {
-                                String startDate = dateConverteSA.formateDateToString(userDto.getStartDate());
+                                String startDate = dateConverterSA.formateDateToString(userDto.getStartDate());
                                 // With a user start date, only entries that pass the comparison
                                 // against their publication date are kept.
-                                if(dateConverteSA.compareStartDate(startDate,rssDto.getPublicationDate()))
+                                if(dateConverterSA.compareStartDate(startDate,rssDto.getPublicationDate()))
                                 {
                                     if (rssDto.getImage() != null) {
                                         // The remote image URL is kept in imageOnServer before any
@@ -378,8 +378,8 @@ public class SynchronisationSAImpl implements SynchronisationSA {
             {
                 if(!rssDto.getExpirationDate().isEmpty())
                 {
-                    String expirationDate = dateConverteSA.formateDateToString(rssDto.getExpirationDate());
-                    if(dateConverteSA.checkExpirationDate(expirationDate))
+                    String expirationDate = dateConverterSA.formateDateToString(rssDto.getExpirationDate());
+                    if(dateConverterSA.checkExpirationDate(expirationDate))
                     {
                         dataToSync.add(rssDto);
                     }
@@ -447,7 +447,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
                         }
 
 
-                        String path = this.environementPath + "/" + user.getUserCode() + "/";
+                        String path = this.environmentPath + "/" + user.getUserCode() + "/";
                         File f = new File(path);
                         if (!f.exists()) {
                             f.mkdirs();
@@ -482,7 +482,7 @@ public class SynchronisationSAImpl implements SynchronisationSA {
             return false;
         }
         try {
-            File base = new File(this.environementPath).getCanonicalFile();
+            File base = new File(this.environmentPath).getCanonicalFile();
             File dir = new File(base, userCode).getCanonicalFile();
             // Canonical paths resolve "..", so e.g. userCode "../x" resolves outside the base and
             // is refused; the separator stops "base2" matching "base".

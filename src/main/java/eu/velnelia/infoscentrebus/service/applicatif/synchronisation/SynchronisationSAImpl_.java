@@ -67,7 +67,7 @@ public final class SynchronisationSAImpl_
         rssDtoFactory = RssDtoFactoryImpl_.getInstance_(context_);
         administrerRssSA = AdministrerRssSAImpl_.getInstance_(context_);
         imageDownloaderSA = ImageDownloaderSAImpl_.getInstance_(context_);
-        dateConverteSA = DateConverterSAImpl_.getInstance_(context_);
+        dateConverterSA = DateConverterSAImpl_.getInstance_(context_);
         userRepository = UserRepository_.getInstance_(context_);
         zipSA = ZipSAImpl_.getInstance_(context_);
         // The context must be set before afterInject runs, since the base class may read it there.
