@@ -14,13 +14,13 @@ public interface RssSA {
     public List<ItemDto> getRss(String url) throws Exception;
 
     //INSERT RSS (LOCAL)
-    public String insertRss(RssDto rssDto, String imageUrl, String usercode);
+    public String insertRss(RssDto rssDto, String nickName, String regId);
     //UPDATE RSS (LOCAL)
 
-    public String updateRss(RssDto rssDto, String imageUrl, String usercode);
+    public String updateRss(RssDto rssDto, String nickName, String regId);
     //DELETE RSS (LOCAL)
 
-    public String deleteRss(RssDto rssDto, String imageUrl, String usercode);
+    public String deleteRss(RssDto rssDto, String nickName, String regId);
 
 
 }

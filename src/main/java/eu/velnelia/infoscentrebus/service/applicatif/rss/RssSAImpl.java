@@ -24,17 +24,17 @@ public class RssSAImpl implements RssSA {
     }
 
     @Override
-    public String insertRss(RssDto rssDto, String imageUrl, String usercode) {
-        return rssBDL.insertRss(rssDto, imageUrl, usercode);
+    public String insertRss(RssDto rssDto, String nickName, String regId) {
+        return rssBDL.insertRss(rssDto, nickName, regId);
     }
 
     @Override
-    public String updateRss(RssDto rssDto, String imageUrl, String usercode) {
-        return rssBDL.updateRss(rssDto, imageUrl, usercode);
+    public String updateRss(RssDto rssDto, String nickName, String regId) {
+        return rssBDL.updateRss(rssDto, nickName, regId);
     }
 
     @Override
-    public String deleteRss(RssDto rssDto, String imageUrl, String usercode) {
-        return rssBDL.deleteRss(rssDto, imageUrl, usercode);
+    public String deleteRss(RssDto rssDto, String nickName, String regId) {
+        return rssBDL.deleteRss(rssDto, nickName, regId);
     }
 }

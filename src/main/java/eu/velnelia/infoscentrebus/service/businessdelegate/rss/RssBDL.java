@@ -15,10 +15,10 @@ public interface RssBDL {
 	 */
 	public List<ItemDto> getRss(String url) throws Exception;
 
-	public String insertRss(RssDto rss, String register, String gcmUId);
+	public String insertRss(RssDto rss, String nickname, String gcmUId);
 
-	public String updateRss(RssDto rss, String register, String gcmUId);
+	public String updateRss(RssDto rss, String nickname, String gcmUId);
 
-	public String deleteRss(RssDto rss, String register, String gcmUId);
+	public String deleteRss(RssDto rss, String nickname, String gcmUId);
 
 }

@@ -68,7 +68,7 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
     }
 
     @Override
-    public String insertRss(RssDto rss, String register, String gcmUId) {
+    public String insertRss(RssDto rss, String nickname, String gcmUId) {
         try {
 
             AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -98,16 +98,16 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
                 entity.addPart("url", new StringBody(""));
                 entity.addPart("image", new FileBody(sourceFile));
             }
-            // The owner code fills "register". The register parameter is sent under "nickname"
-            // instead.
+            // The owner code fills "register", and the nickname parameter is sent under
+            // "nickname".
             entity.addPart("register", new StringBody(rss.getOwnerCode()));
             if (rss.getCategory() != null && !rss.getCategory().isEmpty())
                 entity.addPart("category", new StringBody(rss.getCategory()));
             if (gcmUId != null)
                 entity.addPart("fcm", new StringBody(gcmUId));
 
-            if (register != null)
-                entity.addPart("nickname", new StringBody(String.valueOf(register), utf8));
+            if (nickname != null)
+                entity.addPart("nickname", new StringBody(String.valueOf(nickname), utf8));
 
             return sendData("https://app.newsfeed.example/services/update_feed.php", entity);
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
     }
 
     @Override
-    public String updateRss(RssDto rss, String register, String gcmUId) {
+    public String updateRss(RssDto rss, String nickname, String gcmUId) {
         try {
 
             AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -161,8 +161,8 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
             if (gcmUId != null)
                 entity.addPart("fcm", new StringBody(gcmUId));
 
-            if (register != null)
-                entity.addPart("nickname", new StringBody(String.valueOf(register), utf8));
+            if (nickname != null)
+                entity.addPart("nickname", new StringBody(String.valueOf(nickname), utf8));
 
 
             Log.i("WEB-SERVICE", "UPDATE APACHE : " + String.valueOf(rss.getOnlineId()));
@@ -174,7 +174,7 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
     }
 
     @Override
-    public String deleteRss(RssDto rss, String register, String gcmUId) {
+    public String deleteRss(RssDto rss, String nickname, String gcmUId) {
         try {
 
             AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -196,8 +196,8 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
             if (gcmUId != null)
                 entity.addPart("fcm", new StringBody(gcmUId));
 
-            if (register != null)
-                entity.addPart("nickname", new StringBody(String.valueOf(register), utf8));
+            if (nickname != null)
+                entity.addPart("nickname", new StringBody(String.valueOf(nickname), utf8));
 
             Log.i("WEB-SERVICE", "DELETE APACHE : " + rss.getOnlineId());
 
