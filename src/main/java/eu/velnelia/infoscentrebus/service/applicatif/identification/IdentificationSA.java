@@ -6,13 +6,13 @@ public interface IdentificationSA {
 
     IdentificationDto identify (String logon);
 
-    IdentificationDto identify (String logon, String password);
+    IdentificationDto identify (String logon, String pushId);
 
-    IdentificationDto identify (String logon, String password, String regId);
+    IdentificationDto identify (String logon, String nickName, String regId);
 
     /**
      * The implementation returns null instead of throwing when the delegate fails.
      */
-    String deleteRegId (String logon, String regId);
+    String deleteRegId (String regId, String userCode);
 
 }

@@ -20,21 +20,21 @@ public class IdentificationSAImpl implements IdentificationSA {
 	}
 
 	@Override
-	public IdentificationDto identify(String logon, String password) {
-		return identificationBDL.identify(logon, password);
+	public IdentificationDto identify(String logon, String pushId) {
+		return identificationBDL.identify(logon, pushId);
 	}
 
 	@Override
-	public IdentificationDto identify(String logon, String password, String regId) {
-		return identificationBDL.identify(logon, password, regId);
+	public IdentificationDto identify(String logon, String nickName, String regId) {
+		return identificationBDL.identify(logon, nickName, regId);
 	}
 
 	@Override
-	public String deleteRegId(String logon, String regId) {
+	public String deleteRegId(String regId, String userCode) {
 		// Only this call swallows delegate exceptions and returns null. The identify overloads let
 		// them propagate.
 		try {
-			return identificationBDL.deleteRegId(logon, regId);
+			return identificationBDL.deleteRegId(regId, userCode);
 		} catch (Exception e) {
 			return null;
 		}

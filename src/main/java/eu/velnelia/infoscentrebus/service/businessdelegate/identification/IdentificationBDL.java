@@ -15,6 +15,6 @@ public interface IdentificationBDL {
 
     IdentificationDto identify(String register);
 
-    String deleteRegId(String pushId, String id_reg);
+    String deleteRegId(String pushId, String register);
 
 }

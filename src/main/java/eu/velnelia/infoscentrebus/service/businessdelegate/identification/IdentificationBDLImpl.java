@@ -116,7 +116,7 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
      * Here the push id is sent without a null check, so a null becomes the text "null".
      */
     @Override
-    public String deleteRegId(String gcmUID, String id_reg) {
+    public String deleteRegId(String gcmUID, String register) {
         try {
 
             // Code transmis en POST au serveur
@@ -133,7 +133,7 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
 
             // A null gcmUID is sent as the text "null".
             entity.addPart("fcm", new StringBody(String.valueOf(gcmUID)));
-            entity.addPart("register", new StringBody(String.valueOf(id_reg)));
+            entity.addPart("register", new StringBody(String.valueOf(register)));
             return sendData("https://app.newsfeed.example/services/delete_notifications_registration.php", entity);
 
         } catch (Exception e) {
