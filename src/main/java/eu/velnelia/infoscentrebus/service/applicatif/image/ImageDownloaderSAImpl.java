@@ -304,8 +304,7 @@ public class ImageDownloaderSAImpl implements ImageDownloaderSA {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.close();
             fos.close();
-            String sImagePath = mypath.getAbsolutePath();
-            return sImagePath;
+            return mypath.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -521,9 +520,7 @@ public class ImageDownloaderSAImpl implements ImageDownloaderSA {
         byte[] imageBytes = baos.toByteArray();
 
         // NO_WRAP keeps the Base64 text on one line with no line breaks.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
-
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.NO_WRAP);
 
     }
 

@@ -4,7 +4,6 @@ import eu.velnelia.infoscentrebus.donnee.dto.ItemDto;
 import eu.velnelia.infoscentrebus.donnee.dto.RssDto;
 import eu.velnelia.infoscentrebus.service.businessdelegate.rss.RssBDL;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RssSAImpl implements RssSA {
@@ -16,11 +15,8 @@ public class RssSAImpl implements RssSA {
 
     @Override
     public List<ItemDto> getRss(String url) throws Exception {
-        // This empty list is replaced at once, so the caller receives whatever the delegate
-        // returns, possibly null.
-        List<ItemDto> rss = new ArrayList<>();
-        rss=rssBDL.getRss(url);
-        return rss;
+        // The caller receives whatever the delegate returns, possibly null.
+        return rssBDL.getRss(url);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class AbstractCommunBDL extends AbstractCommunService {
                 // Unknown JSON fields are ignored and a single value is accepted where an array is
                 // expected.
                 mapper.configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
-                EmailResponseDto response2 = mapper.readValue(reponse, EmailResponseDto.class);
-                return response2;
+                return mapper.readValue(reponse, EmailResponseDto.class);
             }
 
         } catch (Exception e) {

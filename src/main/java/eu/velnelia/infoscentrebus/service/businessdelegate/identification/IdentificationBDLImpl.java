@@ -21,8 +21,7 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
         try {
 
             // On accède à l'information du compte au niveau du web-service
-            IdentificationDto identificationDto = getFlux("https://app.newsfeed.example/services/analyse_register.php?register=" + register, IdentificationDto.class);
-            return identificationDto;
+            return getFlux("https://app.newsfeed.example/services/analyse_register.php?register=" + register, IdentificationDto.class);
         } catch (Exception e) {
             return null;
         }
@@ -34,8 +33,6 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
     @Override
     public IdentificationDto identify(String register, String gcmUID) {
         try {
-
-            IdentificationDto identificationDto = null;
 
             // Encodage UTF-8
             Charset utf8 = Charset.forName("UTF-8");
@@ -60,9 +57,7 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
             Log.i("RSS", "USER : \n" + serveurResult);
 
             // The raw server reply is parsed into the DTO.
-            identificationDto = serializeText(serveurResult, IdentificationDto.class);
-
-            return identificationDto;
+            return serializeText(serveurResult, IdentificationDto.class);
         } catch (Exception e) {
             Log.e("RSS", "IDENTIFICATION EXCEPTION : " + e.getMessage());
             return null;
@@ -75,8 +70,6 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
     @Override
     public IdentificationDto identify(String register, String nickname, String gcmUID) {
         try {
-
-            IdentificationDto identificationDto = null;
 
             // Code transmis en POST au serveur
             AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -102,9 +95,7 @@ public class IdentificationBDLImpl extends AbstractCommunBDL implements Identifi
 
             Log.i("RSS", "USER : \n" + serveurResult);
 
-            identificationDto = serializeText(serveurResult, IdentificationDto.class);
-
-            return identificationDto;
+            return serializeText(serveurResult, IdentificationDto.class);
         } catch (Exception e) {
             Log.e("RSS", "IDENTIFICATION EXCEPTION : " + e.getMessage());
             return null;
