@@ -16,7 +16,7 @@ public interface DateConverterSA {
 
     String formateDateToString(String dateYYYYMMDD);
 
-    boolean compareStartDate(String dateStart, Date stringDate);
+    boolean compareStartDate(String dateStart, Date dateToCompare);
 
     boolean checkExpirationDate(String dateDDMMYYY);
 

@@ -170,15 +170,15 @@ public class DateConverterSAImpl implements DateConverterSA {
     }
 
     @Override
-    public boolean compareStartDate(String dateStart, Date stringDate) {
+    public boolean compareStartDate(String dateStart, Date dateToCompare) {
         boolean isValid = false;
 
         try {
-            // stringDate keeps its time of day and is compared with midnight of dateStart, so any
-            // time on that day passes. A null stringDate gives false.
+            // dateToCompare keeps its time of day and is compared with midnight of dateStart, so any
+            // time on that day passes. A null dateToCompare gives false.
             Date dateComparaison = sdf.parse(dateStart);
 
-            if (stringDate.equals(dateComparaison) || stringDate.after(dateComparaison)) {
+            if (dateToCompare.equals(dateComparaison) || dateToCompare.after(dateComparaison)) {
                 isValid = true;
             } else {
                 isValid = false;

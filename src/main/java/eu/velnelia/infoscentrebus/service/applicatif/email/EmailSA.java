@@ -8,7 +8,7 @@ import eu.velnelia.infoscentrebus.donnee.dto.EmailResponseDto;
  */
 public interface EmailSA {
 
-    String sendEmail(String email, String nom, String prenom, String phone, String message, String siteWebRef);
+    String sendEmail(String destination, String sender, String subject, String message, String attachementUrl, String attachmentName);
 
     EmailResponseDto sendEmail(EmailDto emailDto);
 

@@ -16,10 +16,10 @@ public class EmailSAImpl implements EmailSA {
     protected EmailBDL emailBDL;
 
     @Override
-    public String sendEmail(String email, String nom, String prenom, String phone, String message, String siteWebRef) {
+    public String sendEmail(String destination, String sender, String subject, String message, String attachementUrl, String attachmentName) {
 
         // Exceptions from the delegate are not caught here.
-        return emailBDL.sendEmail(email, nom, prenom, phone, message, siteWebRef);
+        return emailBDL.sendEmail(destination, sender, subject, message, attachementUrl, attachmentName);
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.io.IOException;
 public interface MmsSA
 {
 
-    public void sendMMS(String imagePath, String callingActivityName);
+    public void sendMMS(String text, String imagePath);
 
-    public void sendMMS(String filePath);
+    public void sendMMS(String text);
 
     public void duplicateImage(String imagePath)
         throws IOException;
