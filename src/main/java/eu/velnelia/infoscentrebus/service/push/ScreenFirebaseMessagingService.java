@@ -54,7 +54,7 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 		}
 		try {
 			Log.i("SYNCHRO", "USER CODE : " + message.getData().get("userCode"));
-			String currentUserCode = (String) message.getData().get("userCode");
+			String currentUserCode = message.getData().get("userCode");
 
 			if (currentUserCode == null || currentUserCode.isEmpty()) {
 				return;
@@ -70,36 +70,36 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 				return;
 			}
 
-			String rssId = (String) message.getData().get("id");
-			String rssTitle = (String) message.getData().get("title");
-			String rssImageUrl = (String) message.getData().get("url");
-			String rssLength = (String) message.getData().get("length");
-			String rssLink = (String) message.getData().get("link");
-			String rssDescription = (String) message.getData().get("description");
-			String rssPublicationDate = (String) message.getData().get("pubDate");
-			String rssExpirationDate = (String) message.getData().get("expirationDate");
-			String rssOwnerNickname = (String) message.getData().get("owner_nickname");
-			String rssCategory = (String) message.getData().get("category");
+			String rssId = message.getData().get("id");
+			String rssTitle = message.getData().get("title");
+			String rssImageUrl = message.getData().get("url");
+			String rssLength = message.getData().get("length");
+			String rssLink = message.getData().get("link");
+			String rssDescription = message.getData().get("description");
+			String rssPublicationDate = message.getData().get("pubDate");
+			String rssExpirationDate = message.getData().get("expirationDate");
+			String rssOwnerNickname = message.getData().get("owner_nickname");
+			String rssCategory = message.getData().get("category");
 			String titleNotification = "Velnelia News";
-			String desceriptionNotification = (String) message.getData().get("body");
-			String channel = (String) message.getData().get("channel");
-			String channelName = (String) message.getData().get("channel_name");
+			String descriptionNotification = message.getData().get("body");
+			String channel = message.getData().get("channel");
+			String channelName = message.getData().get("channel_name");
 
 			if (message.getData().get("titleNotification") != null) {
-				titleNotification = (String) message.getData().get("titleNotification");
+				titleNotification = message.getData().get("titleNotification");
 			}
 
 			if (message.getNotification() != null) {
 				titleNotification = message.getNotification().getTitle();
-				desceriptionNotification = message.getNotification().getBody();
+				descriptionNotification = message.getNotification().getBody();
 			}
 
 			titleNotification = titleNotification.replaceAll("&lt;", "<");
 			titleNotification = titleNotification.replace("&gt;", ">");
 
-			if (desceriptionNotification != null) {
-				desceriptionNotification = desceriptionNotification.replaceAll("&lt;", "<");
-				desceriptionNotification = desceriptionNotification.replace("&gt;", ">");
+			if (descriptionNotification != null) {
+				descriptionNotification = descriptionNotification.replaceAll("&lt;", "<");
+				descriptionNotification = descriptionNotification.replace("&gt;", ">");
 			}
 
 			Bitmap notificationImage = null;
@@ -132,19 +132,19 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 				}
 
 				if (file == null) {
-					String bitmap = imageDownloaderSA.getBitmapFromUrl(rssDto.getImageOnServer(), fileName, rssDto.getLength());
+					String downloadedPath = imageDownloaderSA.getBitmapFromUrl(rssDto.getImageOnServer(), fileName, rssDto.getLength());
 
-					if (bitmap != null) {
-						Bitmap b = BitmapFactory.decodeFile(bitmap);
-						if (b != null) {
-							String image = imageDownloaderSA.saveBitmapToFile(b, fileName);
+					if (downloadedPath != null) {
+						Bitmap bitmap = BitmapFactory.decodeFile(downloadedPath);
+						if (bitmap != null) {
+							String image = imageDownloaderSA.saveBitmapToFile(bitmap, fileName);
 
 							if (image != null) {
 								rssDto.setImage(imageDownloaderSA.getImageFile(fileName));
 							}
 						}
-						notificationImage = b;
-						File imageFile = new File(bitmap);
+						notificationImage = bitmap;
+						File imageFile = new File(downloadedPath);
 						if(imageFile.exists()){
 							imageFile.delete();
 						}
@@ -174,31 +174,31 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 			}
 
 			if (user != null) {
-				Boolean notReceivedBefore = false;
-				RssDto rdo = null;
+				Boolean receivedBefore = false;
+				RssDto storedRss = null;
 				for (Rss r : user.getRss()) {
 					if (r.getOnlineId() == rssDto.getOnlineId()) {
-						notReceivedBefore = true;
-						rdo = rssDtoFactory.getInstance(r);
+						receivedBefore = true;
+						storedRss = rssDtoFactory.getInstance(r);
 						break;
 					}
 				}
 
-				if (notReceivedBefore) {
-					rdo.setOnlineId(rssDto.getOnlineId());
-					rdo.setFirstTime(false);
-					rdo.setTitle(rssDto.getTitle());
-					rdo.setDescription(rssDto.getDescription());
-					rdo.setImage(rssDto.getImage());
-					rdo.setImageOnServer(rssDto.getImageOnServer());
-					rdo.setLink(rssDto.getLink());
-					rdo.setCategory(rssDto.getCategory());
-					rdo.setPublicationDate(rssDto.getPublicationDate());
-					rdo.setExpirationDate(rssDto.getExpirationDate());
-					rdo.setOwner_nickname(rssDto.getOwner_nickname());
-					rdo.setOwnerCode(rssDto.getOwnerCode());
-					rdo.setRead(false);
-					administrerRssSA.update(rdo);
+				if (receivedBefore) {
+					storedRss.setOnlineId(rssDto.getOnlineId());
+					storedRss.setFirstTime(false);
+					storedRss.setTitle(rssDto.getTitle());
+					storedRss.setDescription(rssDto.getDescription());
+					storedRss.setImage(rssDto.getImage());
+					storedRss.setImageOnServer(rssDto.getImageOnServer());
+					storedRss.setLink(rssDto.getLink());
+					storedRss.setCategory(rssDto.getCategory());
+					storedRss.setPublicationDate(rssDto.getPublicationDate());
+					storedRss.setExpirationDate(rssDto.getExpirationDate());
+					storedRss.setOwner_nickname(rssDto.getOwner_nickname());
+					storedRss.setOwnerCode(rssDto.getOwnerCode());
+					storedRss.setRead(false);
+					administrerRssSA.update(storedRss);
 				} else {
 					rssDto.setFirstTime(true);
 					administrerRssSA.insert(rssDto, user);
@@ -219,7 +219,7 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 			}
 
 			if (userDto != null) {
-				notificationSA.showNotification(0, rssDto, userDto, titleNotification, desceriptionNotification, notificationImage, channel, channelName);
+				notificationSA.showNotification(0, rssDto, userDto, titleNotification, descriptionNotification, notificationImage, channel, channelName);
 			}
 
 		} catch (Exception e) {
@@ -234,9 +234,9 @@ public class ScreenFirebaseMessagingService extends FirebaseMessagingService {
 		notificationIntent.putExtra(NotificationKey.KEY_PUSH, NotificationKey.PUSH_VALUE);
 
 		try {
-			ObjectMapper m = new ObjectMapper();
-			notificationIntent.putExtra("USER", m.writeValueAsString(userDto));
-			notificationIntent.putExtra("RSS", m.writeValueAsString(rssDto));
+			ObjectMapper objectMapper = new ObjectMapper();
+			notificationIntent.putExtra("USER", objectMapper.writeValueAsString(userDto));
+			notificationIntent.putExtra("RSS", objectMapper.writeValueAsString(rssDto));
 		} catch (IOException e) {
 			Log.e("Sceensoft", "error passing parameters " + e.getMessage());
 		}
