@@ -30,14 +30,13 @@ public class AdministrerRssSAImpl implements AdministrerRssSA {
 
 	@Override
 	public void insertAll(final List<RssDto> rssdtos, final User user) {
-		final AdministrerRssSAImpl self = this;
 		try {
 		    TransactionManager.callInTransaction(rssRepository.getConnectionSource(),
 		        new Callable<Void>() {
 					@Override
 					public Void call() throws Exception {
 						List<Rss> rssObjects = rssFactory.getInstances(rssdtos, user);
-						self.rssRepository.insertBatch(rssObjects);
+						rssRepository.insertBatch(rssObjects);
 						return null;
 					}
 		        });
@@ -107,7 +106,7 @@ public class AdministrerRssSAImpl implements AdministrerRssSA {
 	 * Copies local read and archived flags onto the incoming item, then applies the unread and
 	 * owner rules.
 	 */
-	private void updateDtoData(RssDto onlineElem, Rss localElem,String reg_Id) {
+	private void updateDtoData(RssDto onlineElem, Rss localElem,String regId) {
 		onlineElem.setRead(localElem.isRead());
 		onlineElem.setArchived(localElem.isArchived());
 		//si les ids online des deux n'est pas 0 et différents alors l'utilisateur a envoyé
@@ -117,19 +116,19 @@ public class AdministrerRssSAImpl implements AdministrerRssSA {
 			onlineElem.setRead(false);
 		}
 		//si l'info a été envoyé par l'admin on le met lu
-		if(onlineElem.getOwwner()!=null&&onlineElem.getOwwner().equalsIgnoreCase(reg_Id)){
+		if(onlineElem.getOwwner()!=null&&onlineElem.getOwwner().equalsIgnoreCase(regId)){
 			onlineElem.setRead(true);
 			localElem.setRead(true);
 		}
 	}
 	
 	@SuppressWarnings("unused")
-	private List<RssDto> getNewsofUser(String Usercode) throws InterruptedException{
+	private List<RssDto> getNewsofUser(String userCode) throws InterruptedException{
 		// Half-second pause before the lookup; any failure yields null instead of a list.
 		Thread.sleep(500L);
 		try{
 			List<RssDto>listRss=new ArrayList<RssDto>();
-			User user=userRepository.getUser(Usercode);
+			User user=userRepository.getUser(userCode);
 			listRss=rssDtoFactory.getInstances(user.getRss());
 			return listRss;
 		}catch(Exception ex){

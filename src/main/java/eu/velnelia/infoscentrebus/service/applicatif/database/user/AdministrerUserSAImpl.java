@@ -77,14 +77,14 @@ public class AdministrerUserSAImpl implements AdministrerUserSA {
 	public void deleteAllUsers() {
 		//delete Directory/file
 		String pathDirectory=Environment.getDataDirectory().getPath()+"/data/"+context.getPackageName();
-		File mainMAAPp=new File(pathDirectory);
-		if(mainMAAPp.exists()){
+		File appDirectory=new File(pathDirectory);
+		if(appDirectory.exists()){
 		// Each stored user's folder is removed with its files; other non-empty subdirectories
 		// are not removed. listFiles returns null if the path is not a readable directory, which
 		// would throw below.
 		for(User user:userRepository.findAll())
 			deleteDirectory(new File(pathDirectory+"/"+user.getUserCode()));
-		File[] tabFilesPath=mainMAAPp.listFiles();
+		File[] tabFilesPath=appDirectory.listFiles();
 		for(File elemFile:tabFilesPath)
 			elemFile.delete();
 		}
