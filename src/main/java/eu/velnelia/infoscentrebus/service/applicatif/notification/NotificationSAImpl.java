@@ -91,7 +91,7 @@ public class NotificationSAImpl
 
         }
         PendingIntent pintent = startActivity(user, rssDto);
-        NotificationCompat.Builder notificationBuilder = createNotificationBuider(context, title, content,
+        NotificationCompat.Builder notificationBuilder = createNotificationBuilder(context, title, content,
                 rssDto.getDescription(), largeIcon, channelID);
         // setDefaults with DEFAULT_LIGHTS overrides the explicit setLights values.
         Notification notification = notificationBuilder.setContentIntent(pintent)
@@ -110,12 +110,12 @@ public class NotificationSAImpl
     private PendingIntent startActivity(UserDto user, RssDto rssDto)
     {
         ObjectMapper objectMapper = new ObjectMapper();
-        Intent intentNotificaion = new Intent(context, NotificationReceiver.class);
-        intentNotificaion.putExtra("NOTIFICATION", true);
+        Intent notificationIntent = new Intent(context, NotificationReceiver.class);
+        notificationIntent.putExtra("NOTIFICATION", true);
         try
         {
-            intentNotificaion.putExtra("USER", objectMapper.writeValueAsString(user));
-            intentNotificaion.putExtra("RSS", objectMapper.writeValueAsString(rssDto));
+            notificationIntent.putExtra("USER", objectMapper.writeValueAsString(user));
+            notificationIntent.putExtra("RSS", objectMapper.writeValueAsString(rssDto));
         }
         catch (IOException e)
         {
@@ -123,19 +123,19 @@ public class NotificationSAImpl
             // receiver's decoding will then fail.
             Log.e("Sceensoft", "error passing parameters " + e.getMessage());
         }
-        intentNotificaion.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // The news id, which is also the notification id, is the request code, so
         // FLAG_UPDATE_CURRENT only replaces the extras of that news' own notification.
         int uniqueInt = (int) rssDto.getOnlineId();
-        return PendingIntent.getService(context, uniqueInt, intentNotificaion, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, uniqueInt, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
      * The expanded text is content, not contentText; the bigTextStyle built from contentText is
      * never attached.
      */
-    public NotificationCompat.Builder createNotificationBuider(Context context, String title, String content, String contentText,
+    public NotificationCompat.Builder createNotificationBuilder(Context context, String title, String content, String contentText,
             Bitmap largeIcon, String channelId)
     {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();

@@ -47,21 +47,21 @@ public class ZipSAImpl implements ZipSA {
 
         // The local file name is the last "/"-separated segment of the URL, query string included;
         // a URL ending in "/" leaves an empty name and the directory itself as the target.
-        String[] url = strUrl.split("/");
-        File myfile = new File(mydir.getPath() + "/" + url[url.length -1]);
+        String[] urlParts = strUrl.split("/");
+        File myfile = new File(mydir.getPath() + "/" + urlParts[urlParts.length -1]);
         // Any previous copy is removed first, so a failed download leaves no file or a partial one
         // rather than the old one.
         if(myfile.exists()){
             myfile.delete();
         }
         try {
-            URL url2 = new URL(strUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+            URL url = new URL(strUrl);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setUseCaches(false);
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
-            url = strUrl.split("/");
-            FileOutputStream fos = new FileOutputStream(mydir.getPath() + "/" + url[url.length -1]);
+            urlParts = strUrl.split("/");
+            FileOutputStream fos = new FileOutputStream(mydir.getPath() + "/" + urlParts[urlParts.length -1]);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             byte[] buffer = new byte[1024];
             int len;
