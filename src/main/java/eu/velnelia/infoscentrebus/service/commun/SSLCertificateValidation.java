@@ -13,10 +13,10 @@ import javax.net.ssl.X509TrustManager;
 
 public class SSLCertificateValidation {
 	/** Checks chains with the platform's default trust manager. */
-	private static class NullX509TrustManager implements X509TrustManager {
+	private static class PlatformX509TrustManager implements X509TrustManager {
 		private final X509TrustManager platform;
 
-		NullX509TrustManager() throws Exception {
+		PlatformX509TrustManager() throws Exception {
 			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			factory.init((java.security.KeyStore) null);
 			platform = (X509TrustManager) factory.getTrustManagers()[0];
@@ -38,7 +38,7 @@ public class SSLCertificateValidation {
 	}
 
 	/** Verifies host names with the verifier that was the default before disable(). */
-	private static class NullHostnameVerifier implements HostnameVerifier {
+	private static class PlatformHostnameVerifier implements HostnameVerifier {
 		private final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
 
 		@Override
@@ -52,12 +52,12 @@ public class SSLCertificateValidation {
 			SSLContext sc;
 			sc = SSLContext.getInstance("TLS");
 
-			TrustManager[] trustAllCerts = { new NullX509TrustManager() };
+			TrustManager[] trustManagers = { new PlatformX509TrustManager() };
 
-			sc.init(null, trustAllCerts, null);
+			sc.init(null, trustManagers, null);
 
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(new NullHostnameVerifier());
+			HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier());
 
 		} catch (Exception e) {
 			e.printStackTrace();
