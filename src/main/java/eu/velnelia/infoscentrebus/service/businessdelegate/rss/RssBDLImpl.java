@@ -58,9 +58,9 @@ public class RssBDLImpl extends AbstractCommunBDL implements RssBDL {
 
 
             // One DTO is added for every item node, in document order.
-            ItemDto _item = serializeText(item, ItemDto.class);
+            ItemDto itemDto = serializeText(item, ItemDto.class);
 
-            listeFeeds.add(_item);
+            listeFeeds.add(itemDto);
         }
         listeItems.clear();
 
