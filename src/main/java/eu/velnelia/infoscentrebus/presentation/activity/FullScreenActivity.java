@@ -215,7 +215,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
             int count = 0;
             for (RssDto rssDto : rssDtos) {
 
-                if (imageIsDownlaoded(rssDto)) {
+                if (imageIsDownloaded(rssDto)) {
                     NewsDetailFragment_ fragment = new NewsDetailFragment_();
                     fragment.setRssDto(rssDto);
                     fragment.setUser(user);
@@ -267,7 +267,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
     /**
      * True when the news has no server image or its file is already cached locally.
      */
-    public boolean imageIsDownlaoded(RssDto rssDto) {
+    public boolean imageIsDownloaded(RssDto rssDto) {
 
         boolean loaded = true;
         String imageName;

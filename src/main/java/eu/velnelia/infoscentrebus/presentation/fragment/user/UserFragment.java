@@ -289,7 +289,7 @@ public class UserFragment extends GenericFragment {
 		// Like the unread count above, the download scan skips a null getRss().
 		if (userRss != null) {
 			for (RssDto rStorageRss : userRss) {
-				if (!imageIsDownlaoded(rStorageRss)) {
+				if (!imageIsDownloaded(rStorageRss)) {
 					newImages = true;
 				}
 			}
@@ -558,7 +558,7 @@ public class UserFragment extends GenericFragment {
 					else {
 						try {
 							if (rssDto.getImageOnServer() != null) {
-								// Same file-name rule as imageIsDownlaoded, so the matching local
+								// Same file-name rule as imageIsDownloaded, so the matching local
 								// image is found and removed.
 								String fileName = rssDto.getImageOnServer().substring(rssDto.getImageOnServer().lastIndexOf("/"));
 								String file = imageDownloaderSA.getImageFile(fileName);
@@ -636,7 +636,7 @@ public class UserFragment extends GenericFragment {
 		// Only items whose image is already local are listed; each load downloads the missing
 		// images before it lists the news.
 		for (RssDto item : rssList) {
-			if (imageIsDownlaoded(item))
+			if (imageIsDownloaded(item))
 				currentList.add(item);
 		}
 		if (adapter != null) {
@@ -660,7 +660,7 @@ public class UserFragment extends GenericFragment {
 			currentList = new ArrayList<RssDto>();
 
 		for (RssDto item : currentUser.getArchived()) {
-			if (imageIsDownlaoded(item))
+			if (imageIsDownloaded(item))
 				currentList.add(item);
 		}
 		if (archivedAdapter != null) {
@@ -678,7 +678,7 @@ public class UserFragment extends GenericFragment {
 	 * local file already exists for the name taken from the last "/" of its URL (the slash is
 	 * kept, e.g. "/a.png").
 	 */
-	public boolean imageIsDownlaoded(RssDto rssDto) {
+	public boolean imageIsDownloaded(RssDto rssDto) {
 		if ((rssDto.getImageOnServer() != null) && (rssDto.getLength() > 0)) {
 			// substring keeps the leading "/" so the same file name is produced here, in
 			// getAllImagetoDownload and in deleteRss; changing one without the others breaks the

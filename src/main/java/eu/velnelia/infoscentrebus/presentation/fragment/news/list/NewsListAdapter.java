@@ -91,7 +91,7 @@ public class NewsListAdapter extends BaseAdapter {
         List<RssDto> source = "ARCHIVED".equals(mode) ? user.getArchived() : user.getRss();
         if (source != null) {
             for (RssDto item : source) {
-                if (imageIsDownlaoded(item))
+                if (imageIsDownloaded(item))
                     list.add(item);
             }
         }
@@ -99,9 +99,9 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Same rule as UserFragment.imageIsDownlaoded: the file name keeps the leading "/" of the URL.
+     * Same rule as UserFragment.imageIsDownloaded: the file name keeps the leading "/" of the URL.
      */
-    private boolean imageIsDownlaoded(RssDto rssDto) {
+    private boolean imageIsDownloaded(RssDto rssDto) {
         if ((rssDto.getImageOnServer() != null) && (rssDto.getLength() > 0)) {
             String fileName = rssDto.getImageOnServer().substring(rssDto.getImageOnServer().lastIndexOf("/"));
             if (imageDownloaderSA.getImageFile(fileName) == null)
