@@ -52,7 +52,7 @@ public class MainActivity extends GenericActivity {
 	public static String USER_CODE;
 	public static boolean isAcceuil = true;
 	public static boolean startSynchroService = true;
-	public static boolean firstLunch;
+	public static boolean firstLaunch;
 	static TimerTask hourlyTask;
 	private Thread looper;
 	private Thread looperUpgrade;
@@ -151,7 +151,7 @@ public class MainActivity extends GenericActivity {
 
 			// The saved user position is used as an index without a bounds check.
 			setApplicationFont(allUsers.get(preferencesSA.getInt("userPostion")));
-			firstLunch = true;
+			firstLaunch = true;
 			replaceFragment(R.id.mainContainer, new UserFragment_(), false, false);
 
 		} else {

@@ -412,7 +412,7 @@ public class GenericFragment extends Fragment {
                 }
             } else {
                 // This branch is unreachable, because getTheFont never returns null.
-                if (MainActivity.firstLunch) {
+                if (MainActivity.firstLaunch) {
                     showMessageToast("Police " + userDto.getFont() + " non disponible.");
 
                 }

@@ -202,7 +202,7 @@ public class GestionCompteFragment extends GenericFragment implements CompteList
                     break;
                 }
             }
-            MainActivity.firstLunch = true;
+            MainActivity.firstLaunch = true;
             MainActivity.setUserPosition(0);
         } else {
             preferencesSA.putBool("logoutActivated", true);

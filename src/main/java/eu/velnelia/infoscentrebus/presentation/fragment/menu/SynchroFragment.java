@@ -239,10 +239,10 @@ public class SynchroFragment extends GenericFragment {
 
     @Click
     protected void validateSynchro(){
-        // firstLunch is raised only when the mode or interval actually changed, so an unchanged
+        // firstLaunch is raised only when the mode or interval actually changed, so an unchanged
         // save does not trigger it.
         if ((MainActivity.SYNCHRO_AUTO_ACTIVATED != autoUpdate) || (MainActivity.SYNCHRO_INTERVALL != itemSelected)){
-            MainActivity.firstLunch = true;
+            MainActivity.firstLaunch = true;
         }
 
         // Static fields and preferences are both updated so the new setting holds now and after a

@@ -183,7 +183,7 @@ public class UserFragment extends GenericFragment {
 		setFooterBColor(currentUser.getFooterBColor());
 		setFooterColor(currentUser.getFooterColor());
 		setActionbarVisibility(true);
-		colorUserFragement(currentUser);
+		colorUserFragment(currentUser);
 
 
 	}
@@ -208,7 +208,7 @@ public class UserFragment extends GenericFragment {
 					tabs[1].setBackgroundColor(Color.parseColor("#" + ongletColor));
 					tabs[0].setBackgroundColor(Color.parseColor("#" + currentUser.getHeaderBColor()));
 				}
-				getAllImagetoDownload(currentUser);
+				getAllImagesToDownload(currentUser);
 			}
 			else{
 				showAllNews();
@@ -359,7 +359,7 @@ public class UserFragment extends GenericFragment {
 					showMessageToast(getResources().getString(R.string.synchro_auto_encours));
 
 			}
-			if (MainActivity.firstLunch) {
+			if (MainActivity.firstLaunch) {
 				getMainActivity().waitForNextLoop();
 			} else {
 				if (getMainActivity().isFromCompteManage()) {
@@ -369,7 +369,7 @@ public class UserFragment extends GenericFragment {
 			}
 
 		}
-		MainActivity.firstLunch = false;
+		MainActivity.firstLaunch = false;
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class UserFragment extends GenericFragment {
 						tabs[1].setBackgroundColor(Color.parseColor("#" + ongletColor));
 						tabs[0].setBackgroundColor(Color.parseColor("#" + currentUser.getHeaderBColor()));
 					}
-					getAllImagetoDownload(currentUser);
+					getAllImagesToDownload(currentUser);
 				} else {
 					showAllNews();
 				}
@@ -424,7 +424,7 @@ public class UserFragment extends GenericFragment {
 	 * Falls back to the bundled background when no background path is set or the file does not
 	 * exist.
 	 */
-	public void colorUserFragement(UserDto user) {
+	public void colorUserFragment(UserDto user) {
 		String ownerCodefiledir = Environment.getDataDirectory().getPath() + "/data/" + pActivity.getPackageName() +  "/" + user.getUserCode() + "/zipFiles/";
 		MainActivity.isAcceuil = true;
 		if (user.getBackground() != null) {
@@ -681,7 +681,7 @@ public class UserFragment extends GenericFragment {
 	public boolean imageIsDownloaded(RssDto rssDto) {
 		if ((rssDto.getImageOnServer() != null) && (rssDto.getLength() > 0)) {
 			// substring keeps the leading "/" so the same file name is produced here, in
-			// getAllImagetoDownload and in deleteRss; changing one without the others breaks the
+			// getAllImagesToDownload and in deleteRss; changing one without the others breaks the
 			// lookup.
 			String fileName = rssDto.getImageOnServer().substring(rssDto.getImageOnServer().lastIndexOf("/"));
 			String file = imageDownloaderSA.getImageFile(fileName);
@@ -808,7 +808,7 @@ public class UserFragment extends GenericFragment {
 	 * Downloads synchronously every missing image before showing the list, then reloads the user
 	 * from the database so the stored image paths are picked up.
 	 */
-	public void getAllImagetoDownload(final UserDto user) {
+	public void getAllImagesToDownload(final UserDto user) {
 		try {
 			for (RssDto item : user.getRss()) {
 				if (item.getImageOnServer() != null) {

@@ -348,7 +348,7 @@ public final class UserFragment_ extends UserFragment
   }
 
   @Override
-  public void getAllImagetoDownload(final UserDto theUser) {
+  public void getAllImagesToDownload(final UserDto theUser) {
     // The user is captured as passed; the image work runs off the main thread.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -356,7 +356,7 @@ public final class UserFragment_ extends UserFragment
       @Override
       public void execute() {
         try {
-          UserFragment_.super.getAllImagetoDownload(theUser);
+          UserFragment_.super.getAllImagesToDownload(theUser);
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
