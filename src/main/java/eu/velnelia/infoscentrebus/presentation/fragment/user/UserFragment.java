@@ -288,16 +288,16 @@ public class UserFragment extends GenericFragment {
 		}
 		// Like the unread count above, the download scan skips a null getRss().
 		if (userRss != null) {
-			for (RssDto rStorageRss : userRss) {
-				if (!imageIsDownloaded(rStorageRss)) {
+			for (RssDto item : userRss) {
+				if (!imageIsDownloaded(item)) {
 					newImages = true;
 				}
 			}
 		}
 		// Copies into final locals so the anonymous Runnable can capture the counts computed
 		// above.
-		final int n1=countNews;
-		final int n2=countArchi;
+		final int unreadNews=countNews;
+		final int unreadArchived=countArchi;
 		// Badge counts are pushed after a fixed 1300 ms on a background thread, then posted back
 		// to the UI thread; if the fragment is detached by then getMainActivity() returns null and
 		// the update is skipped.
@@ -305,13 +305,13 @@ public class UserFragment extends GenericFragment {
 			public void run() {
 				try {
 					Thread.sleep(1300);
-					MainActivity activity2 = getMainActivity();
-					if (activity2 != null) {
-						activity2.runOnUiThread(new Runnable() {
+					MainActivity activity = getMainActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								notifications.showNotifUser(n1);
-								notifications.showNotifArchived(n2);
+								notifications.showNotifUser(unreadNews);
+								notifications.showNotifArchived(unreadArchived);
 							}
 						});
 					}
@@ -439,18 +439,18 @@ public class UserFragment extends GenericFragment {
 		}else
 			listViewBackground.setImageResource(R.mipmap.bg_screen);
 
-		File f = new File(ownerCodefiledir + "picto_news.png");
-		if (f.exists()) {
+		File newsPicto = new File(ownerCodefiledir + "picto_news.png");
+		if (newsPicto.exists()) {
 			String link = ownerCodefiledir + "picto_news.png";
 			imageDownloaderSA.getLocalImage(link, newsUser);
 		}
-		File em = new File(ownerCodefiledir + "picto_archived.png");
-		if (em.exists()) {
+		File archivedPicto = new File(ownerCodefiledir + "picto_archived.png");
+		if (archivedPicto.exists()) {
 			String link = ownerCodefiledir + "picto_archived.png";
 			imageDownloaderSA.getLocalImage(link, newsArchive);
 		}
-		File fn = new File(ownerCodefiledir + "back_notif.png");
-		if (fn.exists()) {
+		File notifBackground = new File(ownerCodefiledir + "back_notif.png");
+		if (notifBackground.exists()) {
 			String link = ownerCodefiledir + "back_notif.png";
 			imageDownloaderSA.getLocalImage(link, notifNewsUser);
 			imageDownloaderSA.getLocalImage(link, notifNewsArchived);
@@ -495,9 +495,9 @@ public class UserFragment extends GenericFragment {
 	}
 
 	private AdapterView.OnItemClickListener clickNews = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
-				showDetailNews(arg2);
+				showDetailNews(position);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -243,15 +243,15 @@ public final class UserFragment_ extends UserFragment
   }
 
   @Override
-  public void refreshList(final int from) {
-    // from is final so the posted runnable can capture it; it is passed to the superclass
+  public void refreshList(final int lastPosition) {
+    // lastPosition is final so the posted runnable can capture it; it is passed to the superclass
     // unchanged.
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        UserFragment_ .super.refreshList(from);
+        UserFragment_ .super.refreshList(lastPosition);
       }
 
     }
@@ -348,7 +348,7 @@ public final class UserFragment_ extends UserFragment
   }
 
   @Override
-  public void getAllImagesToDownload(final UserDto theUser) {
+  public void getAllImagesToDownload(final UserDto user) {
     // The user is captured as passed; the image work runs off the main thread.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -356,7 +356,7 @@ public final class UserFragment_ extends UserFragment
       @Override
       public void execute() {
         try {
-          UserFragment_.super.getAllImagesToDownload(theUser);
+          UserFragment_.super.getAllImagesToDownload(user);
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
