@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Slideshow activity that pages through the shared static news list, advancing one slide every
- * preferedDelay seconds and triggering a sync after LAPS_COUNT full rounds.
+ * preferredDelay seconds and triggering a sync after LAPS_COUNT full rounds.
  */
 public class FullScreenActivity extends GenericActivity implements ViewPager.OnPageChangeListener {
 
@@ -44,7 +44,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
      */
     public static List<RssDto> rssDtos;
     private static UserDto user;
-    private int preferedDelay;
+    private int preferredDelay;
     private static String color;
     public static boolean isActive;
     protected PreferencesSA preferencesSA;
@@ -72,7 +72,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
      */
     public static Thread thread;
 
-    private static final int BACKGOUND_COUNT_DELAY = 5000;
+    private static final int BACKGROUND_COUNT_DELAY = 5000;
 
     protected ImageDownloaderSA imageDownloaderSA;
 
@@ -98,11 +98,11 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
         // user is read without a null check, so setUser must have been called whenever rssDtos is
         // non-null.
         if (rssDtos != null) {
-            preferedDelay = user.getSlideDuration();
+            preferredDelay = user.getSlideDuration();
 
             // Slide duration has a floor of 5 seconds; 0, negative or small values all become 5.
-            if (preferedDelay <= 5) {
-                preferedDelay = 5;
+            if (preferredDelay <= 5) {
+                preferredDelay = 5;
             }
 
             // Starts the self-rescheduling page timer; each changePage call schedules the next
@@ -169,8 +169,8 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
 
     }
 
-    protected void showMessageToast(String string) {
-        Toast.makeText(this, string, Toast.LENGTH_LONG).show();
+    protected void showMessageToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     protected void afterViews() {
@@ -237,14 +237,14 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
             rssDtos.addAll(imagedLoadedrssDtos);
             currentLaps = 0;
             if (rssDtos.size() > 0) {
-                preferedDelay = user.getSlideDuration();
+                preferredDelay = user.getSlideDuration();
 
-                if (preferedDelay <= 5) {
-                    preferedDelay = 5;
+                if (preferredDelay <= 5) {
+                    preferredDelay = 5;
                 }
 
                 // Number of full rounds of the slideshow before an automatic sync
-                LAPS_COUNT = TIME_TO_SYNC / (rssDtos.size() * preferedDelay);
+                LAPS_COUNT = TIME_TO_SYNC / (rssDtos.size() * preferredDelay);
 
                 if (LAPS_COUNT < 1) {
                     LAPS_COUNT = 1;
@@ -349,7 +349,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
         isActive = false;
         preferencesSA.putString("userScreen", "");
 
-        // Leaving without finishing starts a countdown of BACKGOUND_COUNT_DELAY ms, after which
+        // Leaving without finishing starts a countdown of BACKGROUND_COUNT_DELAY ms, after which
         // the activity closes and the full screen service starts.
         if (!finished) {
             // Leaving the screen without closing it: go back to the full screen service after a delay
@@ -358,7 +358,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
 
                     try {
 
-                        Thread.sleep(BACKGOUND_COUNT_DELAY);
+                        Thread.sleep(BACKGROUND_COUNT_DELAY);
                         Intent dialogIntent = new Intent(FullScreenActivity.this, FullScreenST_.class);
                         FullScreenActivity.this.finish();
                         thread = null;
@@ -387,7 +387,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
             @Override public void run() {
 
                 try {
-                    Thread.sleep(preferedDelay * 1000);
+                    Thread.sleep(preferredDelay * ANIMATION_DELAY);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -78,7 +78,7 @@ public class MainActivity extends GenericActivity {
 
 	private UserDto mainUserDto;
 
-	private boolean stoped;
+	private boolean stopped;
 
 	private boolean isFromCompteManage = false;
 	public static boolean NO_START_ACTION;
@@ -113,7 +113,7 @@ public class MainActivity extends GenericActivity {
 			startSynchroService = true;
 		}
 			instance = this;
-			stoped = false;
+			stopped = false;
 			NO_START_ACTION = false;
 			startAction();
 
@@ -125,8 +125,8 @@ public class MainActivity extends GenericActivity {
 		isSyncRun = false;
 		isActive = true;
 
-		if (stoped) {
-			stoped = false;
+		if (stopped) {
+			stopped = false;
 
 		}
 
@@ -164,7 +164,7 @@ public class MainActivity extends GenericActivity {
 
 	protected void afterviews() {
 		checkPermission();
-		stoped = true;
+		stopped = true;
 
 		Widget.update(this);
 	}
@@ -404,11 +404,11 @@ public class MainActivity extends GenericActivity {
 	public String getTheFont(String fontName, List<String> listFont) {
 		// Matching ignores case and accepts only the .TTF or .OTF form of the name; with no match
 		// the first listed file is returned, and an empty list throws.
-		for (String str : listFont) {
-			if (str.equalsIgnoreCase(fontName + ".TTF"))
-				return str;
-			else if (str.equalsIgnoreCase(fontName + ".OTF"))
-				return str;
+		for (String fontFile : listFont) {
+			if (fontFile.equalsIgnoreCase(fontName + ".TTF"))
+				return fontFile;
+			else if (fontFile.equalsIgnoreCase(fontName + ".OTF"))
+				return fontFile;
 		}
 		return listFont.get(0);
 	}
@@ -426,7 +426,7 @@ public class MainActivity extends GenericActivity {
 	public void onStop() {
 		super.onStop();
 		isActive = false;
-		stoped = true;
+		stopped = true;
 
 		if (!GenericFragment.isDetail)
 			lastPosition = UserFragment.newsPosition;
@@ -634,8 +634,8 @@ public class MainActivity extends GenericActivity {
 		return isSyncRun;
 	}
 
-	public static void setIsSyncRun(boolean isSyncRunn) {
-		isSyncRun = isSyncRunn;
+	public static void setIsSyncRun(boolean syncRun) {
+		isSyncRun = syncRun;
 	}
 
 	public boolean isFromCompteManage() {

@@ -363,9 +363,7 @@ public class GenericFragment extends Fragment {
 
         // replaceAll treats the separator as a regex. Only the platform separator is converted,
         // e.g. "\n" on Android, so "a\nb" becomes "a</br>b" and "\r\n" leaves "\r" behind.
-        String htmlString = header + content.replaceAll(lineSeparator, "</br>") + footer;
-
-        return htmlString;
+        return header + content.replaceAll(lineSeparator, "</br>") + footer;
     }
 
     /**
@@ -374,12 +372,12 @@ public class GenericFragment extends Fragment {
      * IndexOutOfBoundsException and null is never returned.
      */
     public String getTheFont(String font, List<String> listFonts) {
-        for (String fon : listFonts) {
-            if (fon.equalsIgnoreCase(font + ".TTF")) {
-                return fon;
+        for (String fontFile : listFonts) {
+            if (fontFile.equalsIgnoreCase(font + ".TTF")) {
+                return fontFile;
             }
-            if (fon.equalsIgnoreCase(font + ".OTF")) {
-                return fon;
+            if (fontFile.equalsIgnoreCase(font + ".OTF")) {
+                return fontFile;
             }
         }
         return listFonts.get(0);
