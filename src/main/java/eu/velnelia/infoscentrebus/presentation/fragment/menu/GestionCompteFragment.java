@@ -99,7 +99,7 @@ public class GestionCompteFragment extends GenericFragment implements CompteList
     public void getListAccount() {
         ArrayList<String> accounts = new ArrayList<String>();
         for (UserDto user : users) {
-            String temp = "";
+            String account = "";
             String nickName = "";
             // A non-empty nickname is added on a second line, cut to 18 characters. For example,
             // code "A1" with nickname "Bob" becomes "A1\n[ Bob ]". The adapter rebuilds this same
@@ -108,14 +108,14 @@ public class GestionCompteFragment extends GenericFragment implements CompteList
                 nickName = "\n[ "
                         + ((user.getNickName().length() > 18) ? user.getNickName().substring(0, 18) : user.getNickName())
                                 + " ]";
-            temp = user.getUserCode() + nickName;
-            accounts.add(temp);
+            account = user.getUserCode() + nickName;
+            accounts.add(account);
         }
         UserDto currentUser = UserFragment.currentUser;
         // The admin flag is passed to the adapter but not stored there.
-        ListCompteAdapter mainCategoryAdapter = new ListCompteAdapter(getContext(), currentUser.isAdmin(), accounts);
-        mainCategoryAdapter.setListener(this);
-        listViewAccount.setAdapter(mainCategoryAdapter);
+        ListCompteAdapter accountAdapter = new ListCompteAdapter(getContext(), currentUser.isAdmin(), accounts);
+        accountAdapter.setListener(this);
+        listViewAccount.setAdapter(accountAdapter);
     }
 
     public void setApplicationDesign() {
@@ -240,8 +240,7 @@ public class GestionCompteFragment extends GenericFragment implements CompteList
 
         @Override
         public int getCount() {
-            int count = data.size();
-            return count;
+            return data.size();
         }
 
         @Override
@@ -280,11 +279,11 @@ public class GestionCompteFragment extends GenericFragment implements CompteList
             if (file.exists()) {
                 imageDownloaderSA.getLocalImage(iconPath + "ico_delete.png", deleteAccount);
             }
-            String okBiconPath = iconPath + "back_bt_ok.png";
+            String okButtonPath = iconPath + "back_bt_ok.png";
             String pageBackground = GenericFragment.pageBackground;
             // One popup is created per row. The OK and cancel handlers are set again each time it
             // is shown.
-            final DoublePopup popup = new DoublePopup(getContext(), okBiconPath, pageBackground);
+            final DoublePopup popup = new DoublePopup(getContext(), okButtonPath, pageBackground);
             deleteAccount.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -136,29 +136,29 @@ public class MenuFragment extends GenericFragment {
 
         // The order added here is the display order; entries are later matched by their exact
         // label text, so labels must stay equal to the cases in getView and fragmentToShow.
-        final List<String> listView = new ArrayList<>();
+        final List<String> menuItems = new ArrayList<>();
 
-        listView.add("Accueil");
-        listView.add("Synchronisation");
+        menuItems.add("Accueil");
+        menuItems.add("Synchronisation");
 
         if(user.isAdmin()) {
-            listView.add("Création news");
+            menuItems.add("Création news");
         }
 
-        listView.add("Gestion compte");
+        menuItems.add("Gestion compte");
 
         if (user.isFullscreen()) {
-            listView.add("Mode d'affichage");
+            menuItems.add("Mode d'affichage");
         }
 
-        listView.add("Paramètres");
-        listView.add("Déconnexion");
+        menuItems.add("Paramètres");
+        menuItems.add("Déconnexion");
 
         ColorMenuApp(user);
 
         if (menu != null) {
             adapter = new MenuAdapter(GenericActivity.getCurrentActivity(),
-                    listView, user.getMenuColor(), UserFragment.userFilePath);
+                    menuItems, user.getMenuColor(), UserFragment.userFilePath);
             menu.setAdapter(adapter);
             menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -208,7 +208,7 @@ public class MenuFragment extends GenericFragment {
 
     public class MenuAdapter extends BaseAdapter {
         private List<String> items;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         private Map<String, Bitmap> images;
         private String textColor;
         private String iconPath;
@@ -216,7 +216,7 @@ public class MenuFragment extends GenericFragment {
         public MenuAdapter(final Context context, final List<String> list, String textColor, String iconPath) {
             super();
             items = list;
-            infalter = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             this.textColor = textColor;
             this.iconPath = iconPath;
 
@@ -242,7 +242,7 @@ public class MenuFragment extends GenericFragment {
         public View getView(int position, View view, ViewGroup parent) {
             String item = (String) getItem(position);
             // on change la vue
-            view = infalter.inflate(R.layout.itemlist_menu, parent, false);
+            view = inflater.inflate(R.layout.itemlist_menu, parent, false);
 
             TextView textView = (TextView) view.findViewById(R.id.txtItemMenu);
             // textColor must be a hex colour without the hash; a null value produces "#null" and

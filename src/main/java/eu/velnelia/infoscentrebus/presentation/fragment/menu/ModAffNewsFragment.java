@@ -73,7 +73,7 @@ public class ModAffNewsFragment extends GenericFragment  {
 
 
     private int itemSelected;
-    private Boolean autoUpdate;
+    private Boolean screenMode;
 
     @Bean
     protected PreferencesSA preferencesSA;
@@ -141,11 +141,11 @@ public class ModAffNewsFragment extends GenericFragment  {
             // The stored value is a duration in seconds-like units (5, 10, 15, 30 or 60), not a
             // spinner position; the switch below maps it to a position.
             itemSelected = UserFragment.currentUser.getSlideDuration();
-            // autoUpdate is a Boolean, so a null from the user would throw on unboxing in the if
+            // screenMode is a Boolean, so a null from the user would throw on unboxing in the if
             // below and be swallowed by the catch.
-            autoUpdate = UserFragment.currentUser.isScreenMode();
+            screenMode = UserFragment.currentUser.isScreenMode();
 
-            if(autoUpdate){
+            if(screenMode){
                 if((file = new File(iconPath + "switch_on.png")).exists()){
                     imageDownloaderSA.getLocalImage(iconPath + "switch_on.png", imgSwitch);
                 }
@@ -210,8 +210,8 @@ public class ModAffNewsFragment extends GenericFragment  {
     @Click(R.id.img_switch)
     void onClickSwitch(){
         // Only flips the in-memory value and its icon; nothing is saved until validate.
-        autoUpdate = !this.autoUpdate;
-        if(autoUpdate){
+        screenMode = !this.screenMode;
+        if(screenMode){
             if((file = new File(iconPath + "switch_on.png")).exists()){
                 imageDownloaderSA.getLocalImage(iconPath + "switch_on.png", imgSwitch);
             }
@@ -226,7 +226,7 @@ public class ModAffNewsFragment extends GenericFragment  {
     protected void validate(){
         // The user object is updated before it is written, and the duration is also copied to
         // preferences under "fullScreenUpdateDuration".
-        UserFragment.currentUser.setScreenMode(autoUpdate);
+        UserFragment.currentUser.setScreenMode(screenMode);
         UserFragment.currentUser.setSlideDuration(itemSelected);
         administrerUserSA.updateUser(UserFragment.currentUser);
 
@@ -257,9 +257,9 @@ public class ModAffNewsFragment extends GenericFragment  {
         super.onStart();
         // Reloads the saved mode on every start, discarding any unsaved toggle; iconPath is null
         // here before initViews has run.
-        autoUpdate = UserFragment.currentUser.isScreenMode();
+        screenMode = UserFragment.currentUser.isScreenMode();
 
-        if(autoUpdate){
+        if(screenMode){
             if((file = new File(iconPath + "switch_on.png")).exists()){
                 imageDownloaderSA.getLocalImage(iconPath + "switch_on.png", imgSwitch);
             }
