@@ -1,6 +1,7 @@
 package eu.velnelia.infoscentrebus.presentation.fragment.menu;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,10 +111,10 @@ public class CreationNewsFragment extends GenericFragment {
         // first tap.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            marshmallowReadPemissionCheck();
+            marshmallowReadPermissionCheck();
         }
 
-        setApplicationDesing();
+        setApplicationDesign();
         txtDetail.setVerticalScrollBarEnabled(true);
         txtDetail.setHorizontalScrollBarEnabled(true);
         dateExpiration = "";
@@ -162,11 +163,11 @@ public class CreationNewsFragment extends GenericFragment {
             textCategory.setTextColor(Color.parseColor("#" + pageContent));
         }
         if (UserFragment.currentUser.getCategories() != null && !UserFragment.currentUser.getCategories().isEmpty()) {
-            String str = UserFragment.currentUser.getCategories();
+            String categories = UserFragment.currentUser.getCategories();
             // Categories are stored as one string joined with "##". For example "Sport##Culture"
             // gives two spinner entries.
-            String[] strSeparated = str.split("##");
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, strSeparated);
+            String[] categoryNames = categories.split("##");
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, categoryNames);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             categoriesList.setAdapter(dataAdapter);
@@ -199,7 +200,7 @@ public class CreationNewsFragment extends GenericFragment {
         imgChanged = false;
     }
 
-    public void setApplicationDesing() {
+    public void setApplicationDesign() {
         MainActivity.NO_START_ACTION = true;
         // The theme images are read from the zipFiles directory for the current user, inside the
         // app's private data folder.
@@ -286,8 +287,6 @@ public class CreationNewsFragment extends GenericFragment {
     View.OnClickListener onImageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String path = iconPath;
-            String backColor = pageBackground;
             MainActivity.NO_START_ACTION = false;
             // Installing a default VM policy removes the StrictMode checks, such as the file-URI
             // exposure check, before the chooser intent starts.
@@ -296,7 +295,7 @@ public class CreationNewsFragment extends GenericFragment {
 
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                marshmallowReadPemissionCheck();
+                marshmallowReadPermissionCheck();
             } else {
                 Intent chooseImageIntent = ImagePicker.getPickImageIntent(getActivity());
                 startActivityForResult(chooseImageIntent, PICK_IMAGE_ID);
@@ -464,7 +463,7 @@ public class CreationNewsFragment extends GenericFragment {
         });
     }
 
-    public void stratMainActivity() {
+    public void startMainActivity() {
         MainActivity.NO_START_ACTION = false;
         Intent splashActivityIntent = new Intent(getActivity(), MainActivity_.class);
         getActivity().startActivity(splashActivityIntent);
@@ -501,7 +500,7 @@ public class CreationNewsFragment extends GenericFragment {
     }
 
     private void showDatePicker() {
-        DatePickerFragment date = new DatePickerFragment();
+        DatePickerFragment datePicker = new DatePickerFragment();
         /**
          * Set Up Current Date Into dialog
          */
@@ -522,14 +521,14 @@ public class CreationNewsFragment extends GenericFragment {
             args.putInt("month", calendar.get(Calendar.MONTH));
             args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         }
-        date.setArguments(args);
+        datePicker.setArguments(args);
         /**
          * Set Call back to pass values
          */
-        date.setCallBack(ondate);
+        datePicker.setCallBack(ondate);
         // TYPE_NULL stops the soft keyboard, so the field changes only through the picker.
         txtDate.setInputType(InputType.TYPE_NULL);
-        date.show(getFragmentManager(), "Date Picker");
+        datePicker.show(getFragmentManager(), "Date Picker");
 
     }
 
@@ -556,7 +555,7 @@ public class CreationNewsFragment extends GenericFragment {
     }
 
 
-    private void marshmallowReadPemissionCheck() {
+    private void marshmallowReadPermissionCheck() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -602,7 +601,7 @@ public class CreationNewsFragment extends GenericFragment {
         if (requestCode == PICK_IMAGE_ID) {
             // -1 is Activity.RESULT_OK. Any other result, including a cancel, clears imgChanged,
             // so a previously picked image is no longer sent.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.e("tag", String.valueOf(data));
                 // imgEncoded holds the encoded image that is later placed in RssDto.setImage.
                 imgEncoded = ImagePicker.getImageFromResult(getActivity(), resultCode, data);

@@ -229,13 +229,13 @@ public final class CreationNewsFragment_
   }
 
   @Override
-  public void stratMainActivity() {
+  public void startMainActivity() {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        CreationNewsFragment_.super.stratMainActivity();
+        CreationNewsFragment_.super.startMainActivity();
       }
 
     }

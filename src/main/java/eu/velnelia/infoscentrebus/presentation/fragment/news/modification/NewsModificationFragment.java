@@ -76,7 +76,7 @@ public class NewsModificationFragment extends GenericFragment {
             // user has to tap the image again once permission is granted.
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                marshmallowReadPemissionCheck();
+                marshmallowReadPermissionCheck();
             }else{
                 Intent getImageFromGallery = ImagePicker.getPickImageIntent(getActivity());
                 startActivityForResult(getImageFromGallery, PICK_IMAGE_ID);
@@ -183,9 +183,9 @@ public class NewsModificationFragment extends GenericFragment {
     public void afterviews() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            marshmallowReadPemissionCheck();
+            marshmallowReadPermissionCheck();
         }
-        setApplicationDesing();
+        setApplicationDesign();
         // Show the news
         if (rssDto != null) {
             // Get the image
@@ -320,7 +320,7 @@ public class NewsModificationFragment extends GenericFragment {
 
 
 
-    public void setApplicationDesing() {
+    public void setApplicationDesign() {
         // Themed icons are read from <data dir>/data/<package>/<user code>/zipFiles/. Any icon
         // missing from there keeps its default drawable.
         iconPath = Environment.getDataDirectory().getPath() + "/data/" + getContext().getPackageName() + "/"
@@ -557,7 +557,7 @@ public class NewsModificationFragment extends GenericFragment {
 
 
     // Verify phone's permissions
-    private void marshmallowReadPemissionCheck() {
+    private void marshmallowReadPermissionCheck() {
         // check android 6 or any for display permission
         if (Build.VERSION.SDK_INT >= 23) {
             int hasReadPermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
