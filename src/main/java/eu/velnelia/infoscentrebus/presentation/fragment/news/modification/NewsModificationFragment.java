@@ -66,7 +66,6 @@ public class NewsModificationFragment extends GenericFragment {
     View.OnClickListener onImageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String path = pageBackground;
             MainActivity.NO_START_ACTION = false;
             // Installs a default VmPolicy, which drops any StrictMode VM checks set earlier for
             // the rest of the process.
@@ -197,8 +196,8 @@ public class NewsModificationFragment extends GenericFragment {
             txtDetail.setHorizontalScrollBarEnabled(true);
             // Description
             if (rssDto.getDescription() != null) {
-                String str = rssDto.getDescription().replace("line_separator", "\n");
-                txtDetail.setText(str);
+                String description = rssDto.getDescription().replace("line_separator", "\n");
+                txtDetail.setText(description);
             }
             // Link
             if (rssDto.getLink() != null) {
@@ -308,14 +307,13 @@ public class NewsModificationFragment extends GenericFragment {
      * Returns the first index whose entry matches the category, ignoring case, or -1 if none does.
      */
     private int getTabPosition(String category, String[] tabCat) {
-        int toReturn = -1;
         for (int i = 0; i < tabCat.length; i++) {
             if (tabCat[i].equalsIgnoreCase(category)) {
                 return i;
             }
 
         }
-        return toReturn;
+        return -1;
     }
 
 
@@ -356,8 +354,8 @@ public class NewsModificationFragment extends GenericFragment {
             gd.setShape(GradientDrawable.RECTANGLE);
             // Colour 0 is fully transparent, so the spinner gets a transparent box with a 2px
             // transparent stroke.
-            gd.setColor(0);
-            gd.setStroke(2, 0);
+            gd.setColor(Color.TRANSPARENT);
+            gd.setStroke(2, Color.TRANSPARENT);
             categoriesList.setBackground(gd);
         }
         if (pageTitle != null) {
@@ -437,42 +435,40 @@ public class NewsModificationFragment extends GenericFragment {
         if (check.equalsIgnoreCase("OK")) {
 
             // update modify item
-            RssDto itemTest = rssDto;
-
-            itemTest.setTitle(title);
+            rssDto.setTitle(title);
             if (detail != null) {
-                itemTest.setDescription(detail);
+                rssDto.setDescription(detail);
             } else {
-                itemTest.setDescription("");
+                rssDto.setDescription("");
             }
-            itemTest.setCategory(itemSelected);
-            itemTest.setLink(link);
+            rssDto.setCategory(itemSelected);
+            rssDto.setLink(link);
             // A non-empty date sets both date fields. An empty one clears both.
             if (dateExp.trim().length() > 0) {
-                itemTest.setExpirationDate(dateExpiration);
-                itemTest.setStrExpirationDate(dateExpiration);
+                rssDto.setExpirationDate(dateExpiration);
+                rssDto.setStrExpirationDate(dateExpiration);
             } else {
-                itemTest.setExpirationDate(null);
-                itemTest.setStrExpirationDate("");
+                rssDto.setExpirationDate(null);
+                rssDto.setStrExpirationDate("");
             }
             if (rssDto.getOwnerCode() != null) {
-                itemTest.setOwnerCode(rssDto.getOwnerCode());
+                rssDto.setOwnerCode(rssDto.getOwnerCode());
 
             } else {
-                itemTest.setOwnerCode(UserFragment.currentUser.getUserCode());
+                rssDto.setOwnerCode(UserFragment.currentUser.getUserCode());
             }
-            itemTest.setImgChanged(false);
+            rssDto.setImgChanged(false);
             showProgress(getString(R.string.modification_news));
             // Add image
             if (imgChanged) {
                 // What is sent is the path returned by the image picker, not encoded image data.
-                itemTest.setImage(imgEncoded);
-                itemTest.setImgChanged(true);
+                rssDto.setImage(imgEncoded);
+                rssDto.setImgChanged(true);
             }
 
             MainActivity.NO_START_ACTION = true;
             // update the item into remote DB
-            updateRss(itemTest, UserFragment.currentUser.getNickName(), UserFragment.currentUser.getRegId());
+            updateRss(rssDto, UserFragment.currentUser.getNickName(), UserFragment.currentUser.getRegId());
 
         } else {
             displayMessage(check);
@@ -641,8 +637,8 @@ public class NewsModificationFragment extends GenericFragment {
     }
 
     private void showDatePicker() {
-        DatePickerFragment date = new DatePickerFragment();
-        Calendar calender = Calendar.getInstance();
+        DatePickerFragment datePicker = new DatePickerFragment();
+        Calendar calendar = Calendar.getInstance();
         Bundle args = new Bundle();
         // dateExpiration must be "day/month/year" with numeric parts to preselect it, or parseInt
         // throws. Any other shape, such as an empty string, falls back to today.
@@ -652,16 +648,16 @@ public class NewsModificationFragment extends GenericFragment {
             args.putInt("month", Integer.parseInt(tabDate[1]) - 1);
             args.putInt("day", Integer.parseInt(tabDate[0]));
         } else {
-            args.putInt("year", calender.get(Calendar.YEAR));
-            args.putInt("month", calender.get(Calendar.MONTH));
-            args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
+            args.putInt("year", calendar.get(Calendar.YEAR));
+            args.putInt("month", calendar.get(Calendar.MONTH));
+            args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         }
-        date.setArguments(args);
-        date.setCallBack(ondate);
+        datePicker.setArguments(args);
+        datePicker.setCallBack(ondate);
         // TYPE_NULL keeps the soft keyboard from opening, so the date can only be set through the
         // picker.
         txtDate.setInputType(InputType.TYPE_NULL);
-        date.show(getFragmentManager(), "Date Picker");
+        datePicker.show(getFragmentManager(), "Date Picker");
     }
 
     // Save the image Bitmap into filedata
