@@ -148,13 +148,13 @@ public class NewsDetailFragment extends GenericFragment {
             String description = (rssDto.getDescription() != null) ? rssDto.getDescription().replace("line_separator", "\n").replace("  ", " ") : " ";
 
             // Ajout du style (police, couleur, taille...)
-            String myData = buildHtmlContent(description, user.getTextColor2(),
+            String htmlContent = buildHtmlContent(description, user.getTextColor2(),
                     user.getFont(), fontPath, UserFragment.detailSize, "justify");
 
             txtDetail.setBackgroundColor(Color.TRANSPARENT);
             txtDetail.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             txtDetail.setLayerType(View.LAYER_TYPE_NONE, null);
-            txtDetail.loadDataWithBaseURL(null, myData, "text/html", null, null);
+            txtDetail.loadDataWithBaseURL(null, htmlContent, "text/html", null, null);
 
             WebSettings settings = txtDetail.getSettings();
             settings.setDefaultTextEncodingName("UTF-8");
@@ -199,9 +199,9 @@ public class NewsDetailFragment extends GenericFragment {
             }
 
             // Events
-            txtLink.setOnClickListener(onLinkClickListner);
+            txtLink.setOnClickListener(onLinkClickListener);
             imgNews.setOnLongClickListener(saveImageOnLongClick);
-            imgNews.setOnClickListener(onImageClickListner);
+            imgNews.setOnClickListener(onImageClickListener);
             shareDetail.setOnClickListener(onShareClickListener);
             modifyDetail.setOnClickListener(onUpdateListener);
             archiveDetail.setOnClickListener(onArchiveClickListener);
@@ -212,7 +212,7 @@ public class NewsDetailFragment extends GenericFragment {
     /**
      * View.OnClickListener : OnImage click
      */
-    View.OnClickListener onImageClickListner = new View.OnClickListener() {
+    View.OnClickListener onImageClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -255,7 +255,7 @@ public class NewsDetailFragment extends GenericFragment {
     /**
      * View.OnClickListener : OnLink click
      */
-    View.OnClickListener onLinkClickListner = new View.OnClickListener() {
+    View.OnClickListener onLinkClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -508,12 +508,12 @@ public class NewsDetailFragment extends GenericFragment {
         }
         MainActivity.lastPosition = MainActivity.beforeLastPosition;
 
-        List<UserDto> foundedUsers;
-        foundedUsers = administrerUserSA.findAllUsers();
+        List<UserDto> users;
+        users = administrerUserSA.findAllUsers();
         MainActivity.userPosition = preferencesSA.getInt("userPostion");
 
-        if (foundedUsers.size() > 0) {
-            UserFragment.currentUser = foundedUsers.get(MainActivity.userPosition);
+        if (users.size() > 0) {
+            UserFragment.currentUser = users.get(MainActivity.userPosition);
             UserFragment.currentPosition = MainActivity.userPosition;
 
             if (UserFragment.currentUser != null) {
