@@ -40,7 +40,7 @@ public class DialogImage {
     private static Activity activity;
     private static Context context;
     public static boolean isLandScape;
-    private String myfilename;
+    private String imagePath;
     private ImageDownloaderSA imageDownloaderSA;
     CustomImageView imgNewsDetail;
     /**
@@ -55,17 +55,17 @@ public class DialogImage {
     }
 
     /**
-     * finalFileName is the local image shown and is later reused for re-download; fileName1 is the
-     * image loaded into the close button.
+     * finalFileName is the local image shown and is later reused for re-download; closeIconPath is
+     * the image loaded into the close button.
      */
-    public void showDialogImage(Activity activity, Context context, boolean fullscreen, boolean useTablet, String finalFileName, View.OnClickListener onClickListener, String fileName1, RssDto rssDto) {
+    public void showDialogImage(Activity activity, Context context, boolean fullscreen, boolean landScape, String finalFileName, View.OnClickListener onClickListener, String closeIconPath, RssDto rssDto) {
         this.fromFullScreen = fullscreen;
         this.activity = activity;
         this.context = context;
         this.imageDownloaderSA = ImageDownloaderSAImpl_.getInstance_(activity);
         this.rssDto = rssDto;
-        isLandScape = useTablet;
-        myfilename = finalFileName;
+        isLandScape = landScape;
+        imagePath = finalFileName;
         customDialog = new Dialog(activity, R.style.MyDialog);
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -103,11 +103,11 @@ public class DialogImage {
 
         RelativeLayout layClose = (RelativeLayout) customDialog.findViewById(R.id.LayBtnClose);
         btnCloseImage = (ImageView) customDialog.findViewById(R.id.btnCloseImage);
-        this.imageDownloaderSA.getLocalImage(fileName1, btnCloseImage);
+        this.imageDownloaderSA.getLocalImage(closeIconPath, btnCloseImage);
         imgNewsDetail = (CustomImageView) customDialog.findViewById(R.id.imgNewsDetail);
-        Bitmap bmpBitmap = this.imageDownloaderSA.getLocalImage(finalFileName);
-        if (bmpBitmap != null)
-            imgNewsDetail.setImageBitmap(bmpBitmap);
+        Bitmap bitmap = this.imageDownloaderSA.getLocalImage(finalFileName);
+        if (bitmap != null)
+            imgNewsDetail.setImageBitmap(bitmap);
         imgNewsDetail.setOnLongClickListener(redownloadImageOnLongClick);
         layClose.setOnClickListener(onClickListener);
         if (this.fromFullScreen) {
@@ -120,7 +120,7 @@ public class DialogImage {
         customDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     isShowDialog = false;
@@ -155,16 +155,16 @@ public class DialogImage {
         @Override
         public boolean onLongClick(View view) {
             if (rssDto != null) {
-                Thread thredDownloadImage = new Thread() {
+                Thread threadDownloadImage = new Thread() {
                     public void run() {
                         // Keeps the part from the last slash on, slash included: for "a/b/c.jpg"
                         // this is "/c.jpg".
-                        downloadImage(rssDto, myfilename.substring(myfilename.lastIndexOf("/")));
+                        downloadImage(rssDto, imagePath.substring(imagePath.lastIndexOf("/")));
                     }
                 };
-                thredDownloadImage.start();
+                threadDownloadImage.start();
 
-                Thread thredCleanImage = new Thread(new Runnable() {
+                Thread threadCleanImage = new Thread(new Runnable() {
                     public void run() {
                         try {
                             // Failures while sleeping or clearing the cache are ignored.
@@ -176,9 +176,9 @@ public class DialogImage {
 
                     }
                 });
-                thredCleanImage.start();
+                threadCleanImage.start();
 
-                Thread thredCleanContext = new Thread(new Runnable() {
+                Thread threadCleanContext = new Thread(new Runnable() {
                     public void run() {
                         try {
                             Thread.sleep(12000);
@@ -189,7 +189,7 @@ public class DialogImage {
 
                     }
                 });
-                thredCleanContext.start();
+                threadCleanContext.start();
 
                 return true;
             } else
@@ -203,28 +203,28 @@ public class DialogImage {
      * updated; any exception is printed and yields false.
      */
     boolean downloadImage(RssDto currentRssDto, String imageName) {
-        boolean downloadImage = false;
+        boolean downloaded = false;
         try {
             Log.i("SYNCHRO", "news title: " + currentRssDto.getTitle());
             String pathName = imageDownloaderSA.getBitmapFromUrl(currentRssDto.getImageOnServer(), imageName, currentRssDto.getLength());
 
             if (pathName != null) {
-                Bitmap bm2 = BitmapFactory.decodeFile(pathName);
-                if (bm2 != null && imageDownloaderSA.saveBitmapToFile(bm2, imageName) != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(pathName);
+                if (bitmap != null && imageDownloaderSA.saveBitmapToFile(bitmap, imageName) != null) {
                     currentRssDto.setImage(imageDownloaderSA.getImageFile(imageName));
-                    downloadImage = true;
+                    downloaded = true;
 
                 }
                 //delete the temp file
-                File tf = new File(pathName);
-                if (tf.exists())
-                    tf.delete();
+                File tempFile = new File(pathName);
+                if (tempFile.exists())
+                    tempFile.delete();
 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return downloadImage;
+        return downloaded;
     }
 
 

@@ -151,11 +151,11 @@ public class NewsDiapoFragment extends GenericFragment implements ViewPager.OnPa
             List<GenericFragment> fragments = new ArrayList<GenericFragment>();
 
             // One detail page per news item
-            for (RssDto r : rssDtos) {
+            for (RssDto rssDto : rssDtos) {
 
                 NewsDetailFragment_ newsFragment = new NewsDetailFragment_();
 
-                newsFragment.setRssDto(r);
+                newsFragment.setRssDto(rssDto);
                 newsFragment.setUser(user);
                 newsFragment.setColor(color);
                 // Positions follow list order starting at 0, e.g. the third item gets position 2.
@@ -202,12 +202,12 @@ public class NewsDiapoFragment extends GenericFragment implements ViewPager.OnPa
 
         // Assumes rssDtos still holds the list the pager was built from; a shorter list would
         // throw here.
-        RssDto r = rssDtos.get(position);
+        RssDto rssDto = rssDtos.get(position);
         // Only unread items are written back, so revisiting a page causes no update.
-        if(r.isRead() == false)
+        if(rssDto.isRead() == false)
         {
-            r.setRead(true);
-            administrerRssSA.update(r);
+            rssDto.setRead(true);
+            administrerRssSA.update(rssDto);
         }
 
         // A widget refresh failure is logged and never stops page selection.
@@ -221,7 +221,7 @@ public class NewsDiapoFragment extends GenericFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -268,7 +268,7 @@ public class NewsDiapoFragment extends GenericFragment implements ViewPager.OnPa
         NewsDiapoFragment.user = user;
     }
 
-    public void setCurrentPosition(int i) {
-        this.newsPosition = i;
+    public void setCurrentPosition(int position) {
+        this.newsPosition = position;
     }
 }
