@@ -29,7 +29,7 @@ public class ParametersFragment extends GenericFragment {
     protected TextView textHeader;
     protected EditText nickname;
 
-    private String u_nickname;
+    private String userNickname;
 
     protected AdministrerUserSA administrerUserSA;
     protected DateConverterSA dateConverterSA;
@@ -104,8 +104,8 @@ public class ParametersFragment extends GenericFragment {
 
         // Reading the nickname is wrapped so that a failure still lets the popup be created below.
         try {
-            u_nickname = UserFragment.currentUser.getNickName();
-            nickname.setText(u_nickname);
+            userNickname = UserFragment.currentUser.getNickName();
+            nickname.setText(userNickname);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,18 +119,18 @@ public class ParametersFragment extends GenericFragment {
     }
 
     protected void validate() {
-        u_nickname = nickname.getText().toString();
+        userNickname = nickname.getText().toString();
 
         // An empty field is rejected; the message depends on whether the user manages an owner
         // email instead of a nickname.
-        if (!u_nickname.equalsIgnoreCase("")) {
-            UserFragment.currentUser.setNickName(u_nickname);
+        if (!userNickname.equalsIgnoreCase("")) {
+            UserFragment.currentUser.setNickName(userNickname);
             administrerUserSA.updateUser(UserFragment.currentUser);
 
             // The new nickname is also copied to a static field on MainActivity so other screens
             // read the updated value.
-            MainActivity.NICKNAME = u_nickname;
-            UserFragment.currentUser.setNickName(u_nickname);
+            MainActivity.NICKNAME = userNickname;
+            UserFragment.currentUser.setNickName(userNickname);
 
             // The popup is shown before its views are used, because getMessageTxt and
             // getBtnValider return null until onCreate has run.

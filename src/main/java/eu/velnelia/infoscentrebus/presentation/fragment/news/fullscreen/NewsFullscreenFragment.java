@@ -34,7 +34,7 @@ public class NewsFullscreenFragment extends GenericFragment implements ViewPager
 	private UserDto user;
 	private String color;
 	private List<RssDto> rssDtos;
-	private int preferedDelay;
+	private int preferredDelay;
 	
 	/*********************************************************
 	 * Cycle de vie 
@@ -47,18 +47,18 @@ public class NewsFullscreenFragment extends GenericFragment implements ViewPager
         	// Préparation pager
         	List<GenericFragment> list = new ArrayList<GenericFragment>();
         	
-        	NewsDetailFragment_ oFrag;
+        	NewsDetailFragment_ newsFragment;
         	
         	int pos = 0;
         	for (RssDto rssDto : this.rssDtos) {
-        		oFrag = new NewsDetailFragment_();
-        		oFrag.setRssDto(rssDto);
-        		oFrag.setUser(this.user);
-        		oFrag.setFullScreen(true);
-        		oFrag.setColor(this.color);
+        		newsFragment = new NewsDetailFragment_();
+        		newsFragment.setRssDto(rssDto);
+        		newsFragment.setUser(this.user);
+        		newsFragment.setFullScreen(true);
+        		newsFragment.setColor(this.color);
         		
-        		oFrag.setItemPosition(pos);
-        		list.add(oFrag);
+        		newsFragment.setItemPosition(pos);
+        		list.add(newsFragment);
         		pos = pos +1;
         	}
             
@@ -68,10 +68,10 @@ public class NewsFullscreenFragment extends GenericFragment implements ViewPager
 			
 			// user must be set before the view is built when rssDtos is non-null, or this
 			// dereference fails.
-			this.preferedDelay = this.user.getSlideDuration();
+			this.preferredDelay = this.user.getSlideDuration();
 			// Any slide duration of 5 or less becomes 5, so each page stays at least 5 seconds.
-			if(this.preferedDelay <= 5) {
-				this.preferedDelay = 5;
+			if(this.preferredDelay <= 5) {
+				this.preferredDelay = 5;
 			}
 			// Starts the auto-advance cycle; each changePage schedules the next wait, so it
 			// repeats indefinitely.
@@ -89,9 +89,9 @@ public class NewsFullscreenFragment extends GenericFragment implements ViewPager
 	            public void run() {
 	            	
 	            	try {
-						// preferedDelay is in seconds and ANIMATION_DELAY converts to
+						// preferredDelay is in seconds and ANIMATION_DELAY converts to
 						// milliseconds: 7 gives a 7000 ms sleep.
-						Thread.sleep(NewsFullscreenFragment.this.preferedDelay * ANIMATION_DELAY);
+						Thread.sleep(NewsFullscreenFragment.this.preferredDelay * ANIMATION_DELAY);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -155,13 +155,13 @@ public class NewsFullscreenFragment extends GenericFragment implements ViewPager
 		// rssDtos.
 		Log.i("NAVIGATION", "CURRENT TITLE : " + this.rssDtos.get(position).getTitle());
 
-		RssDto oRssDto = this.rssDtos.get(position);
+		RssDto rssDto = this.rssDtos.get(position);
 
 		// Only unread items are written back, so revisiting a page on each wrap causes no further
 		// updates.
-		if(oRssDto.isRead() == false) {
-			oRssDto.setRead(true);
-			this.administrerRssSA.update(oRssDto);
+		if(rssDto.isRead() == false) {
+			rssDto.setRead(true);
+			this.administrerRssSA.update(rssDto);
 		}
 	}
 	
