@@ -64,7 +64,7 @@ public class EmailFragment extends GenericFragment {
     TextView textButtonSend;
 
     @ViewById(R.id.edtDestinataire)
-    protected EditText edtDestiataire;
+    protected EditText edtDestinataire;
 
     @ViewById(R.id.edtExpediteur)
     protected EditText edtExpediteur;
@@ -170,15 +170,15 @@ public class EmailFragment extends GenericFragment {
             textDestinataire.setTextColor(Color.parseColor("#"+pageTitle));
         }
         if (pageContent != null) {
-            edtDestiataire.setHintTextColor(Color.parseColor("#"+pageContent));
+            edtDestinataire.setHintTextColor(Color.parseColor("#"+pageContent));
             edtExpediteur.setHintTextColor(Color.parseColor("#"+pageContent));
-            edtDestiataire.setTextColor(Color.parseColor("#"+pageContent));
+            edtDestinataire.setTextColor(Color.parseColor("#"+pageContent));
             edtExpediteur.setTextColor(Color.parseColor("#"+pageContent));
             textButtonSend.setTextColor(Color.parseColor("#"+pageContent));
         }
         if (pageBackgroundField != null) {
             edtExpediteur.setBackgroundColor(Color.parseColor("#"+pageBackgroundField));
-            edtDestiataire.setBackgroundColor(Color.parseColor("#"+pageBackgroundField));
+            edtDestinataire.setBackgroundColor(Color.parseColor("#"+pageBackgroundField));
         }
         setBackIcon(UserFragment.userFilePath + "bt_back.png");
         // The image is loaded only when the file exists on disk; otherwise the layout's own image
@@ -203,7 +203,7 @@ public class EmailFragment extends GenericFragment {
         if (getFooterColor() != null) {
             textFooter.setTextColor(Color.parseColor("#" + getFooterColor()));
         }
-        edtDestiataire.setText("");
+        edtDestinataire.setText("");
         edtExpediteur.setText("");
     }
 
@@ -384,7 +384,7 @@ public class EmailFragment extends GenericFragment {
                 showProgress(getString(R.string.please_wait));
                 // The raw field text, including ";" separators, is sent as the destination, not
                 // the parsed destList.
-                sendEmail(edtDestiataire.getText().toString());
+                sendEmail(edtDestinataire.getText().toString());
             } else {
                 showMessageToast("Veuillez indiquer le destinataire !");
             }
@@ -415,7 +415,7 @@ public class EmailFragment extends GenericFragment {
                     displayMessage(responseDto.getMessage());
                 } else {
                     Log.i("EMAIL", "RESPONSE OK");
-                    backToscreen();
+                    backToScreen();
                 }
             }
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class EmailFragment extends GenericFragment {
      * Shows the confirmation popup; pressing its button closes it and pops this fragment.
      */
     @UiThread
-    public void backToscreen() {
+    public void backToScreen() {
         dismissProgress();
         final SinglePopup popup = new SinglePopup(getActivity());
         popup.show();
@@ -443,7 +443,7 @@ public class EmailFragment extends GenericFragment {
     }
 
     public String checkValidation() {
-        String destinataire = edtDestiataire.getText().toString().trim();
+        String destinataire = edtDestinataire.getText().toString().trim();
         String expediteur = edtExpediteur.getText().toString().trim();
         if (autreSelected) {
             if (expediteur.isEmpty()) {

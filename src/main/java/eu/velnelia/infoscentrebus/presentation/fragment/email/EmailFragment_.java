@@ -83,7 +83,7 @@ public final class EmailFragment_
         textExpediteur = null;
         textDestinataire = null;
         textButtonSend = null;
-        edtDestiataire = null;
+        edtDestinataire = null;
         edtExpediteur = null;
         buttonSend = null;
         backBtValider = null;
@@ -126,7 +126,7 @@ public final class EmailFragment_
         textExpediteur = ((TextView) hasViews.internalFindViewById(R.id.text_expediteur));
         textDestinataire = ((TextView) hasViews.internalFindViewById(R.id.text_destinataire));
         textButtonSend = ((TextView) hasViews.internalFindViewById(R.id.buttonSend));
-        edtDestiataire = ((EditText) hasViews.internalFindViewById(R.id.edtDestinataire));
+        edtDestinataire = ((EditText) hasViews.internalFindViewById(R.id.edtDestinataire));
         edtExpediteur = ((EditText) hasViews.internalFindViewById(R.id.edtExpediteur));
         buttonSend = ((RelativeLayout) hasViews.internalFindViewById(R.id.layButtonSend));
         backBtValider = ((ImageView) hasViews.internalFindViewById(R.id.back_bt_valider));
@@ -179,14 +179,14 @@ public final class EmailFragment_
     }
 
     @Override
-    public void backToscreen() {
+    public void backToScreen() {
 
 
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                EmailFragment_.super.backToscreen();
+                EmailFragment_.super.backToScreen();
             }
         }, 0L);
     }

@@ -90,15 +90,15 @@ public class ListAccountAdapter extends BaseAdapter {
         // A custom radio image from the given path is used when the file exists; otherwise the
         // bundled mipmap is used.
         if (EmailFragment.indexEmail == position) {
-            File fileRadioOne = new File(radioOn);
-            if (fileRadioOne.exists()) {
+            File radioFile = new File(radioOn);
+            if (radioFile.exists()) {
                 imageDownloaderSA.getLocalImage(radioOn, viewHolder.imageMailActive);
             } else {
                 viewHolder.imageMailActive.setImageResource(R.mipmap.radio_on);
             }
         } else {
-            File fileRadioOne = new File(radioOff);
-            if (fileRadioOne.exists()) {
+            File radioFile = new File(radioOff);
+            if (radioFile.exists()) {
                 imageDownloaderSA.getLocalImage(radioOff, viewHolder.imageMailActive);
             } else {
                 viewHolder.imageMailActive.setImageResource(R.mipmap.radio_off);
