@@ -284,7 +284,7 @@ public class IdentificationFragment extends GenericFragment implements TextWatch
 
         if(!"".equals(regId)) {
             Log.i("RSS", "REGISTRATION : " + regId);
-            identifiate(code, userNickname, regId);
+            identify(code, userNickname, regId);
         }
     }
 
@@ -292,7 +292,7 @@ public class IdentificationFragment extends GenericFragment implements TextWatch
      * In the generated subclass this runs on a background thread; failures are logged, and the
      * progress dialog is dismissed only through displayMessage or showHome.
      */
-    protected void identifiate(String code, String userNickname, String regId) {
+    protected void identify(String code, String userNickname, String regId) {
         try {
             Log.i("RSS", "GET USER INFO !!!");
 

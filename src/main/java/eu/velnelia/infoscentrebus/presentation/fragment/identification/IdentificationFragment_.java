@@ -165,7 +165,7 @@ public final class IdentificationFragment_
 
     @Override
     protected void displayMessage(final String errorMessage) {
-        // displayMessage is called from the background identifiate, so it is posted to the UI
+        // displayMessage is called from the background identify, so it is posted to the UI
         // thread.
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -249,7 +249,7 @@ public final class IdentificationFragment_
     }
 
     @Override
-    protected void identifiate(final String code, final String userNickname, final String regId) {
+    protected void identify(final String code, final String userNickname, final String regId) {
         // The network identification runs in the background. Its result is returned to the UI
         // through displayMessage and showHome.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -258,7 +258,7 @@ public final class IdentificationFragment_
             @Override
             public void execute() {
                 try {
-                    IdentificationFragment_.super.identifiate(code, userNickname, regId);
+                    IdentificationFragment_.super.identify(code, userNickname, regId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
