@@ -49,10 +49,10 @@ public class ChooserPopup extends Dialog {
     private String imgButton;
     private String colorButton;
 
-    public ChooserPopup(Context context, RssDto rss_dto, UserDto user_dto, String imgButton, String colorButton){
+    public ChooserPopup(Context context, RssDto rssDto, UserDto userDto, String imgButton, String colorButton){
         super(context);
-        rssDto = rss_dto;
-        userDto = user_dto;
+        this.rssDto = rssDto;
+        this.userDto = userDto;
         this.context = context;
         imageDownloaderSA=ImageDownloaderSAImpl_.getInstance_(context);
         this.imgButton = imgButton;

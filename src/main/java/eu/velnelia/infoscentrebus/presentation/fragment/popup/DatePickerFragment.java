@@ -12,16 +12,16 @@ import android.support.v4.app.DialogFragment;
  */
 public class DatePickerFragment extends DialogFragment {
 
-    private OnDateSetListener ondateSet;
+    private OnDateSetListener onDateSetListener;
 
-    public void setCallBack(OnDateSetListener ondate) {
-        ondateSet = ondate;
+    public void setCallBack(OnDateSetListener listener) {
+        onDateSetListener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        return new DatePickerDialog(getActivity(), ondateSet, args.getInt("year"), args.getInt("month"), args.getInt("day"));
+        return new DatePickerDialog(getActivity(), onDateSetListener, args.getInt("year"), args.getInt("month"), args.getInt("day"));
     }
 
 }

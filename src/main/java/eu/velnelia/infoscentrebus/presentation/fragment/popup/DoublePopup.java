@@ -65,10 +65,9 @@ public class DoublePopup extends Dialog{
 		}
 		setTxtButton(textButton);
 
-		// Despite its name, this styles the text_button_non label.
-		TextView textOuiOk = (TextView)findViewById(R.id.text_button_non);
+		TextView textButtonNon = (TextView)findViewById(R.id.text_button_non);
 		if(GenericFragment.pageContent != null){
-			textOuiOk.setTextColor(Color.parseColor("#"+ GenericFragment.pageContent));
+			textButtonNon.setTextColor(Color.parseColor("#"+ GenericFragment.pageContent));
 		}
 
 		 // Click listeners are not set here; the caller must wire them up after show() has created

@@ -95,16 +95,16 @@ public class IdentificationPopup extends Dialog implements TextWatcher,
 					.parseColor("#" + GenericFragment.pageBackground));
 		}
 
-		GradientDrawable gdWallet = new GradientDrawable();
-		gdWallet.setShape(GradientDrawable.RECTANGLE);
-		gdWallet.setCornerRadius(15);
-		gdWallet.setColor(Color.TRANSPARENT);
+		GradientDrawable editBackgroundShape = new GradientDrawable();
+		editBackgroundShape.setShape(GradientDrawable.RECTANGLE);
+		editBackgroundShape.setCornerRadius(15);
+		editBackgroundShape.setColor(Color.TRANSPARENT);
 		if (GenericFragment.pageContent != null) {
-			gdWallet.setStroke(4, Color.parseColor("#"
+			editBackgroundShape.setStroke(4, Color.parseColor("#"
 					+ GenericFragment.pageContent));
 		}
 
-		editBackground.setBackground(gdWallet);
+		editBackground.setBackground(editBackgroundShape);
 
 		final GradientDrawable editShapeNormale = new GradientDrawable();
 		editShapeNormale.setShape(GradientDrawable.RECTANGLE);

@@ -41,7 +41,7 @@ public class SinglePopup extends Dialog {
 		setContentView(R.layout.popup_simple_btn);
 		
 		final LinearLayout pageBackground = (LinearLayout) findViewById(R.id.page_background);
-		final ImageView imgColor = (ImageView) findViewById(R.id.back_bt_ok);
+		final ImageView backBtOk = (ImageView) findViewById(R.id.back_bt_ok);
 
 		if (GenericFragment.pageBackground != null) {
 			pageBackground.setBackgroundColor(Color
@@ -50,7 +50,7 @@ public class SinglePopup extends Dialog {
 
 		if (GenericFragment.buttonBackground != null) {
 			imageDownloaderSA.getLocalImage(GenericFragment.buttonBackground,
-					imgColor);
+					backBtOk);
 		}
 
 		final RelativeLayout chooser = (RelativeLayout) findViewById(R.id.chooser_annuler);
