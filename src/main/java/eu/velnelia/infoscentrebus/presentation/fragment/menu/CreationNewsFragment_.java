@@ -213,7 +213,7 @@ public final class CreationNewsFragment_
   }
 
   @Override
-  public void showAccueil(final boolean allowed) {
+  public void showAccueil(final boolean result) {
     // Runs the parent method on the UI thread with no delay. When called from the UI thread it may
     // run at once; from another thread it is posted.
     UiThreadExecutor.runTask("", new Runnable() {
@@ -221,7 +221,7 @@ public final class CreationNewsFragment_
 
       @Override
       public void run() {
-        CreationNewsFragment_.super.showAccueil(allowed);
+        CreationNewsFragment_.super.showAccueil(result);
       }
 
     }
@@ -257,7 +257,7 @@ public final class CreationNewsFragment_
   }
 
   @Override
-  void insertRss(final RssDto rss, final String user_nickname, final String regId) {
+  void insertRss(final RssDto rss, final String userNickname, final String regId) {
     // Runs the parent insertRss on a background thread. The caller returns before the insert has
     // finished.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -266,7 +266,7 @@ public final class CreationNewsFragment_
       @Override
       public void execute() {
         try {
-          CreationNewsFragment_.super.insertRss(rss, user_nickname, regId);
+          CreationNewsFragment_.super.insertRss(rss, userNickname, regId);
         } catch (final Throwable e) {
           // Errors are handed to the default uncaught-exception handler instead of disappearing in
           // the executor.

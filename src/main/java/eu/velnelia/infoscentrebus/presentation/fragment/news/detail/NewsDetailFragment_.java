@@ -171,7 +171,7 @@ public final class NewsDetailFragment_
     }
 
     @Override
-    protected void deleteRss(final RssDto r, final String user_nickname, final String regId) {
+    protected void deleteRss(final RssDto rssDto, final String nickName, final String regId) {
         // The superclass delete runs on a background executor; any Throwable goes to the default
         // uncaught exception handler rather than being lost in the task.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -180,7 +180,7 @@ public final class NewsDetailFragment_
             @Override
             public void execute() {
                 try {
-                    NewsDetailFragment_ .super.deleteRss(r, user_nickname, regId);
+                    NewsDetailFragment_ .super.deleteRss(rssDto, nickName, regId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

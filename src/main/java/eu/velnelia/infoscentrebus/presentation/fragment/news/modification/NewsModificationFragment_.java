@@ -205,14 +205,14 @@ public final class NewsModificationFragment_ extends NewsModificationFragment im
 	}
 
 	@Override
-	void updateRss(final RssDto rss, final String user_nickname, final String regId) {
+	void updateRss(final RssDto rss, final String userName, final String regId) {
 		// Runs on a background thread; any Throwable is passed to the default uncaught handler
 		// rather than being silently lost.
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
-					NewsModificationFragment_.super.updateRss(rss, user_nickname, regId);
+					NewsModificationFragment_.super.updateRss(rss, userName, regId);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
