@@ -135,7 +135,7 @@ public class DialogImage {
     private static void hideStatusBar(Dialog dialog) {
         // Before API 16 the fullscreen window flag is used; from 16 on the status bar is hidden
         // through the decor view's system UI flags.
-        if (Build.VERSION.SDK_INT < 16) { //ye olde method
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { //ye olde method
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else { // Jelly Bean

@@ -555,7 +555,7 @@ public class NewsModificationFragment extends GenericFragment {
     // Verify phone's permissions
     private void marshmallowReadPermissionCheck() {
         // check android 6 or any for display permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadPermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 2 must match the check in onRequestPermissionsResult.
