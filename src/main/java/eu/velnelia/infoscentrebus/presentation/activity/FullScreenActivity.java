@@ -459,7 +459,7 @@ public class FullScreenActivity extends GenericActivity implements ViewPager.OnP
         FullScreenActivity.color = color;
     }
 
-    public static UserDto getUser_2() {
+    public static UserDto getUserDto() {
         return user;
     }
 
